@@ -1,5 +1,6 @@
 package com.quaravo.app.activities;
 
+import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +19,13 @@ import android.widget.ImageView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.quaravo.app.AppConstants;
 import com.quaravo.app.ApplicationController;
 import com.quaravo.app.R;
 import com.quaravo.app.fragments.MainMenuFragment;
 import com.quaravo.app.fragments.MainSectionFragment;
 import com.quaravo.app.fragments.NewStoreVersionFragment;
+import com.quaravo.app.fragments.RedeemCodeFragment;
 import com.quaravo.app.fragments.SubSectionFragment;
 import com.quaravo.app.interfaces.IPurchaseHistoryCallback;
 import com.quaravo.app.interfaces.ISessionCloseCallback;
@@ -146,8 +149,18 @@ public class HomeActivity extends BaseActivity implements
 		// ones.
 		initMenuFragment();
 
-		// -1 loads the default main section.
-		selectedSectionSubCollection(-1);
+		// A submitted search shows its results; otherwise -1 loads the default main section.
+		if (Intent.ACTION_SEARCH.equals(newIntent.getAction())) {
+			Bundle bundle = new Bundle();
+			bundle.putString(AppConstants.QUERY, newIntent.getStringExtra(SearchManager.QUERY));
+			MainSectionFragment searchFrag = new MainSectionFragment();
+			searchFrag.setArguments(bundle);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.list_fragment, searchFrag, "main_fragment");
+			ft.addToBackStack(null);
+			ft.commitAllowingStateLoss();
+		} else
+			selectedSectionSubCollection(-1);
 		
 		
 		if (newIntent != null && newIntent != null)
@@ -284,7 +297,7 @@ public class HomeActivity extends BaseActivity implements
 	public void selectUserOption(int option) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// -1 opens the user options screen; 0 edits the profile; 1 shows purchase history; 2 shows
-		// the wishlist; 4 logs out. Any other value only closes the drawer.
+		// the wishlist; 3 opens the redeem code; 4 logs out. Any other value only closes the drawer.
 		switch (option) {
 		case -1:
 			startActivityForResult(new Intent(this, UserOptionsActivity.class),
@@ -314,6 +327,9 @@ public class HomeActivity extends BaseActivity implements
 			ft.addToBackStack(null);
 			ft.commitAllowingStateLoss();
 			break;
+		case 3:
+			RedeemCodeFragment.newInstance().show(getSupportFragmentManager(), AppConstants.DIALOG_FRAGMENT_TAG);
+			break;
 		case 4:
 			NetUtil.sessionClose(HomeActivity.this, new ISessionCloseCallback() {
 
@@ -335,12 +351,12 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * After logout, the main section is reloaded and the menu is told about option 3.
+	 * After logout, the main section is reloaded and the menu shows the logged-out state.
 	 */
 	private void closeSession() {
 		selectedSectionSubCollection(-1);
 		if(getSupportFragmentManager().findFragmentByTag("menu_fragment") != null)
-				((MainMenuFragment)getSupportFragmentManager().findFragmentByTag("menu_fragment")).optionClicked(3);
+				((MainMenuFragment)getSupportFragmentManager().findFragmentByTag("menu_fragment")).closeSession();
 		
 		createAlertInfo(HomeActivity.this,
 				getString(R.string.session_closed), false);
@@ -427,17 +443,16 @@ public class HomeActivity extends BaseActivity implements
 		
         int page = purchaseHistory.getPage();
         int totalPages = purchaseHistory.getNumPages();
-        // Package names are collected only from the last page, and only when page equals the
-        // number of pages. A response with zero pages never matches, and paging goes on past it.
-        if(page == totalPages){
-        	List<Product> listProducts = purchaseHistory.getProducts();
-        	for(Product product:listProducts){        		
-    			String packageName = product.getPackageName();
-    			if(!TextUtils.isEmpty(packageName)){
-    				packagesList.add(packageName);
-    			}
-    		}
-        	
+        // Package names are collected from every page. Paging stops at the last page, or at once
+        // when there are no pages.
+        List<Product> listProducts = purchaseHistory.getProducts();
+        for(Product product:listProducts){
+            String packageName = product.getPackageName();
+            if(!TextUtils.isEmpty(packageName)){
+                packagesList.add(packageName);
+            }
+        }
+        if(page >= totalPages){
     		Util.createTempCacheDownloadsLog(this, packagesList);
 
     		hideDialog();

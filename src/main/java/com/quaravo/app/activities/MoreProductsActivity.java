@@ -107,9 +107,9 @@ public class MoreProductsActivity extends BaseActivity implements SubSectionFrag
             intent = new Intent(this, ProductActivity.class);
             intent.putExtra("product", prod);
         }
-        // Forwards the id of the subscription this list came from, which may differ from the
-        // product id passed for a nested list.
-        if (isFromSubscription)
+        // Forwards the id of the subscription this list came from to a product page. A nested
+        // list gets only its own id under "prodsubscription".
+        if (isFromSubscription && intent.hasExtra("product"))
             intent.putExtra("subscription",subscriptionID);
 
 

@@ -193,8 +193,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
             @Override
             public void onClick(View v) {
                 if (Util.isBarcodeScannerInstalled(RegisterActivity.this)) {
-                    // The scan result comes back to onActivityResult with request code 0, which no
-                    // branch there handles.
+                    // The scan result comes back to onActivityResult with request code 0.
                     Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                     intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
                     startActivityForResult(intent, 0);
@@ -599,6 +598,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
                         if (param.getName().equalsIgnoreCase("sm_id"))
                             socialID = param.getValue();
                     }
+                    isSocialAuth = true;
                     // The username parameter wins. The combined name is used only when no username
                     // came, and the login field is left untouched when both are empty.
                     if (!TextUtils.isEmpty(userName)) {
@@ -692,6 +692,8 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
             beginCrop(intent.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, intent);
+        } else if (requestCode == 0 && resultCode == RESULT_OK) {
+            etGlasesCode.setText(intent.getStringExtra("SCAN_RESULT"));
         } else if (requestCode == 3) {
             showDialog(getResources().getString(R.string.wait));
             NetUtil.editUser(RegisterActivity.this, this, "tlf", etMobile.getText().toString());
@@ -745,11 +747,9 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
         if (!TextUtils.isEmpty(error.getErrorDescription()))
             onRegisterKo(error.getErrorDescription());
         else {
+            hideDialog();
             if (error.getMissingArgs() != null && error.getMissingArgs().size() > 0) {
-                LayoutInflater inflater = getLayoutInflater();
-                // The errors are set on views of a newly inflated layout, not on the views of this
-                // screen.
-                View v = inflater.inflate(R.layout.register_layout, null);
+                View v = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 
@@ -758,7 +758,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
                         if (missingArg.contains("Birth")) {
                             ((EditText) v.findViewById(R.id.etBirthDate)).setError(getString(R.string.arg_no_valid));
                         } else {
-                            if (!TextUtils.isEmpty(nextChild.getTag().toString()) && missingArg.equalsIgnoreCase(nextChild.getTag().toString())) {
+                            if (nextChild.getTag() != null && missingArg.equalsIgnoreCase(nextChild.getTag().toString())) {
                                 if (nextChild instanceof EditText) {
                                     ((EditText) nextChild).setError(getString(R.string.arg_no_valid));
                                 }
@@ -878,6 +878,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
                             @Override
                             public void onCompleteCutAvatarOK(Avatar model) {
                                 hideDialog();
+                                ApplicationController.refreshUserData = true;
                             }
                         }, avatarImageUrl);
                     }
@@ -937,6 +938,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
     @Override
     public void onCompleteEditUserOK(StoreModel storeModel) {
         hideDialog();
+        ApplicationController.refreshUserData = true;
     }
 
     @Override

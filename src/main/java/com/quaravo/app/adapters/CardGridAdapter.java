@@ -93,7 +93,7 @@ public class CardGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 */
 	public void addAll(List<Product> list) {
 		listProducts.addAll(listProducts.size(), list);
-		notifyItemRangeInserted(listProducts.size(), list.size());
+		notifyItemRangeInserted(listProducts.size() - list.size(), list.size());
     }
 
 	/**

@@ -167,6 +167,12 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
 
         rlLoginLayout = (RelativeLayout) rootView.findViewById(R.id.layout_login);
         ivAccountExpand = (ImageView) rootView.findViewById(R.id.ivAccountExpand);
+        ivAccountExpand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewAnimator.showNext();
+            }
+        });
 
         rlLoginMenu = (RelativeLayout) rootView.findViewById(R.id.layout_login_values);
         tvLoginOrRegister = (TextView) rootView.findViewById(R.id.tvLoginOrRegister);
@@ -363,6 +369,7 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
         rlLoginMenu.setVisibility(View.VISIBLE);
         tvLoginOrRegister.setVisibility(View.INVISIBLE);
 
+        tvLogin.setText(login.getUser().getName());
         tvMail.setText(login.getUser().getUsername());
 
         ApplicationController.getInstance().getImageLoader().load(urlImage)
@@ -388,8 +395,7 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
 
     @Override
     public void optionClicked(int pos) {
-        // Positions 0 to 2 are forwarded unchanged. Position 3 logs out locally by blanking the
-        // token and showing the login prompt again. Any other position is ignored.
+        // Positions 0 to 4 are forwarded unchanged. Any other position is ignored.
         switch (pos) {
             case 0:
                 userOptionsClickListener.selectUserOption(0);
@@ -401,21 +407,32 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
                 userOptionsClickListener.selectUserOption(2);
                 break;
             case 3:
-                //Cerrar sesión
-                rlLoginMenu.setVisibility(View.INVISIBLE);
-                tvLoginOrRegister.setVisibility(View.VISIBLE);
-                SharedPreferences sharedPref = getActivity().getSharedPreferences("com.quaravo.app.USER", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPref.edit();
-                // Only the token is cleared. The name, username and avatar stay in preferences
-                // after logout.
-                editor.putString("token", "");
-                editor.commit();
-                refreshMainMenu();
+                userOptionsClickListener.selectUserOption(3);
+                break;
+            case 4:
+                userOptionsClickListener.selectUserOption(4);
                 break;
 
             default:
                 break;
         }
+    }
+
+    /**
+     * Local part of the logout: blanks the token and shows the login prompt and the menu again.
+     */
+    public void closeSession() {
+        //Cerrar sesión
+        rlLoginMenu.setVisibility(View.INVISIBLE);
+        tvLoginOrRegister.setVisibility(View.VISIBLE);
+        viewAnimator.setDisplayedChild(0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("com.quaravo.app.USER", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        // Only the token is cleared. The name, username and avatar stay in preferences
+        // after logout.
+        editor.putString("token", "");
+        editor.commit();
+        refreshMainMenu();
     }
 
     public interface OnUserOptionsClickListener {
@@ -431,6 +448,7 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
         if (!TextUtils.isEmpty(userdata.getUsername())) {
             rlLoginMenu.setVisibility(View.VISIBLE);
             tvLoginOrRegister.setVisibility(View.INVISIBLE);
+            tvLogin.setText(userdata.getName());
             tvMail.setText(userdata.getUsername());
             String urlImage = "http://www.vr-shop.example" + userdata.getAvatar();
             ApplicationController.getInstance().getImageLoader().load(urlImage)
@@ -459,7 +477,7 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
     }
 
     public void refreshName(String name) {
-        
+        tvLogin.setText(name);
     }
 
     public void refreshAvatar(String avatar) {

@@ -63,11 +63,7 @@ public class MainSectionFragment extends Fragment implements IMainSection,
 	private Spinner							spCategories;
 	private Spinner							spSubscription;
 	private ProgressBar						progressBar;
-	/**
-	 * Static, so every instance shares the last inflated list; network callbacks touch whichever
-	 * view was created most recently.
-	 */
-	private static ObservableRecyclerView	recyclerView;
+	private ObservableRecyclerView			recyclerView;
 	private GridLayoutManager						layoutManager;
 	private LinearLayout					spinnerContainer;
 

@@ -868,6 +868,7 @@ public class ProductDetailFragment extends Fragment implements IProductCallback,
     @Override
     public void onCompletePurchaseProductWithError(String error) {
         if(isAdded()) {
+            ((BaseActivity) getActivity()).hideDialog();
             ((BaseActivity) getActivity()).createAlertInfo(getActivity(), error, false);
         }
     }

@@ -45,12 +45,7 @@ import java.util.List;
 
 public class SubSectionFragment extends Fragment implements ISubSection, CardGridAdapter.ItemClickListener, IWishListCallback, ICategoryCallback, ObservableScrollViewCallbacks, IPurchaseHistoryCallback, IProductSimilarCallback, IGetPublisherDataCallback{
 	
-	/**
-	 * The field is static, so it is shared by every instance of this fragment. The most recently
-	 * created view overwrites it, and callbacks of an older instance act on the newer instance's
-	 * list.
-	 */
-	private static ObservableRecyclerView recyclerView;
+	private ObservableRecyclerView recyclerView;
 	
    	OnProductClickListener mCallback;
    	private static String TAG = SubSectionFragment.class.getSimpleName();
@@ -67,6 +62,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 	private boolean reload = true;
 	private LinearLayout spinnerContainer;
 	private int spinnerPOSY;
+	private String subId;
 	private int toolbarHeight;
 
 	
@@ -187,7 +183,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 										
 										recyclerView.setPadding(0, 0, 0, 0);
 										
-										String subId = args.getString("subscription");
+										subId = args.getString("subscription");
 										
 										NetUtil.getProductsSubscriptionList(getActivity(), this,  subId, 1);
 				
@@ -199,7 +195,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 											
 											recyclerView.setPadding(0, 0, 0, 0);
 											
-											String subId = args.getString("prodsubscription");
+											subId = args.getString("prodsubscription");
 											
 											NetUtil.getProductsSubscriptionList(getActivity(), this,  subId, 1);
 										}
@@ -386,7 +382,10 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 								if(actualPage < pages)
 								{
 									pgMore.setVisibility(View.VISIBLE);
-									NetUtil.InitGetWishList(getActivity(), (SubSectionFragment) SubSectionFragment.this, ++actualPage);
+									if(subId != null)
+										NetUtil.getProductsSubscriptionList(getActivity(), SubSectionFragment.this, subId, ++actualPage);
+									else
+										NetUtil.InitGetWishList(getActivity(), (SubSectionFragment) SubSectionFragment.this, ++actualPage);
 								}
 							}
 						}

@@ -2048,11 +2048,7 @@ public class NetUtil {
                     @Override
                     public void onResponse(PhoneVerifiedModel response) {
                             if (response.getErrno() == 0) {
-                                if (response.isPhoneIsVerified()) {
-                                    callback.OnCompleteValidatedOK(response, listMenu);
-                                } else {
-                                    callback.OnCompleteValidatedKO(response.getErrorDescription());
-                                }
+                                callback.OnCompleteValidatedOK(response, listMenu);
                             } else {
                                 callback.OnCompleteValidatedKO(response.getErrorDescription());
                             }
