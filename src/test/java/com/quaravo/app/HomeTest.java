@@ -1,22 +1,41 @@
 package com.quaravo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
+import com.android.volley.RequestQueue;
 import com.quaravo.app.activities.HomeActivity;
 import com.quaravo.app.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 1: the start and the home page. */
 public class HomeTest extends StoreTestBase {
+
+	/** The URLs of the requests the app queues from now on. */
+	static List<String> recordRequests() {
+		List<String> urls = new CopyOnWriteArrayList<>();
+		ApplicationController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+				urls.add(request.getUrl());
+			}
+		});
+		return urls;
+	}
+
+	static long count(List<String> urls, String action) {
+		return urls.stream().filter(url -> url.contains("action=" + action + "&")).count();
+	}
 
 	@Test
 	public void homeShowsTheMainCollectionsLoggedOut() {
@@ -31,12 +50,43 @@ public class HomeTest extends StoreTestBase {
 	}
 
 	@Test
-	public void ordersOfEveryPageGoToTheInstallLogAndAUserWithoutOrdersStopsPaging() throws Exception {
-		createUser("homeuser");
-		logIn("homeuser");
+	public void theOrdersOfALoggedInUserGoToTheInstallLog() throws Exception {
+		createUser("homeorders");
+		String token = logIn("homeorders").getToken();
+		call("PurchaseProduct&product_id=101&token=" + token);
+		call("PurchaseProduct&product_id=103&token=" + token);
+		List<String> urls = recordRequests();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		settle();
-		assertNull(home.getSupportFragmentManager().findFragmentByTag(AppConstants.PROGRESS_DIALOG_TAG));
+		assertEquals(Arrays.asList("com.example.vr.spacerally", "com.example.vr.cubelogic"),
+				Arrays.asList(Util.ReadFromFile(home)));
+		assertEquals(1, count(urls, "GetUserOrders"));
 		assertTrue(texts(home, R.id.list_fragment).contains("Space Rally"));
+	}
+
+	@Test
+	public void aUserWithoutOrdersAsksForOnePageOnly() throws Exception {
+		createUser("homenoorders");
+		logIn("homenoorders");
+		List<String> urls = recordRequests();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		settle();
+		assertEquals(1, count(urls, "GetUserOrders"));
+		assertEquals(1, count(urls, "getStoreAppVersion"));
+		assertEquals(0, Util.ReadFromFile(home).length);
+		assertNull(home.getSupportFragmentManager().findFragmentByTag(AppConstants.PROGRESS_DIALOG_TAG));
+	}
+
+	@Test
+	public void anOlderInstalledStoreIsOfferedTheUpdate() {
+		ApplicationController app = ApplicationController.getInstance();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		settle();
+		FragmentManager fm = home.getSupportFragmentManager();
+		DialogFragment update = (DialogFragment) fm.findFragmentByTag("NewStoreVersionFragment");
+		assertTrue(update.getDialog().isShowing());
+		assertEquals("http://www.shop.example/download/com.quaravo.app.apk",
+				update.getArguments().getString(AppConstants.URL));
 	}
 }

@@ -145,9 +145,9 @@ public class HomeActivity extends BaseActivity implements
 		toolbar = getActionBarToolbar();
 		toolbar.setNavigationIcon(R.drawable.ic_ab_drawer);
 
-		// Each call adds another MainMenuFragment under "menu_fragment" without removing earlier
-		// ones.
-		initMenuFragment();
+		// The menu is added once; a re-delivered intent (a search) keeps it.
+		if (getSupportFragmentManager().findFragmentByTag("menu_fragment") == null)
+			initMenuFragment();
 
 		// A submitted search shows its results; otherwise -1 loads the default main section.
 		if (Intent.ACTION_SEARCH.equals(newIntent.getAction())) {

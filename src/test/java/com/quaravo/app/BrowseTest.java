@@ -1,0 +1,99 @@
+package com.quaravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import com.quaravo.app.activities.HomeActivity;
+import com.quaravo.app.fragments.MainSectionFragment;
+import com.quaravo.app.fragments.SubSectionFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 2: browsing from the drawer. */
+public class BrowseTest extends StoreTestBase {
+
+	/** Taps the menu row at this flat position (0 is the "Sections" header). */
+	private static void tap(ExpandableListView menu, int position) {
+		menu.measure(0, 0);
+		menu.layout(0, 0, 480, 1600);
+		menu.performItemClick(menu.getChildAt(position), position, position);
+		settle();
+	}
+
+	private static Fragment shown(HomeActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.list_fragment);
+	}
+
+	@Test
+	public void theDrawerOpensACollectionWithItsCategoriesASubCollectionAndHome() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		settle();
+		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.list);
+		assertTrue(texts(menu).containsAll(Arrays.asList("Home", "Games", "Experiences", "Videos")));
+
+		tap(menu, 2); // Games: its sub-collections unfold under the whole-collection entry
+		assertTrue(texts(menu).containsAll(Arrays.asList("Section Games", "Action", "Puzzles")));
+
+		tap(menu, 3); // Section Games
+		assertTrue(shown(home) instanceof MainSectionFragment);
+		assertEquals(1, shown(home).getArguments().getInt("id"));
+		Spinner categories = (Spinner) home.findViewById(R.id.spCategories);
+		assertEquals(View.VISIBLE, ((View) categories.getParent()).getVisibility());
+		assertEquals(4, categories.getCount()); // All, Racing, Adventure, Logic
+		assertTrue(texts(home, R.id.list_fragment).containsAll(Arrays.asList("Space Rally", "Cave Explorer")));
+		categories.setSelection(2);
+		settle();
+		List<String> adventure = texts(home, R.id.list_fragment);
+		assertTrue(adventure.contains("Adventure") && adventure.contains("Cave Explorer"));
+		assertFalse(adventure.contains("Space Rally"));
+
+		List<String> urls = HomeTest.recordRequests();
+		tap(menu, 4); // Action
+		assertTrue(shown(home) instanceof SubSectionFragment);
+		assertTrue(texts(home, R.id.list_fragment).containsAll(Arrays.asList("Space Rally", "Cave Explorer")));
+		// two results fit one page: scrolling to the end asks for no other page
+		((RecyclerView) shown(home).getView().findViewById(R.id.my_recycler_view)).scrollBy(0, 2000);
+		settle();
+		assertEquals(1, HomeTest.count(urls, "GetProductsByCollection"));
+
+		tap(menu, 1); // Home
+		assertEquals(-1, shown(home).getArguments().getInt("id"));
+		assertTrue(texts(home, R.id.list_fragment).contains("Games"));
+	}
+
+	@Test
+	public void anUnreachableStoreShowsRetryAndRetryLoadsTheMenu() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		HomeActivity home;
+		try {
+			home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			settle();
+		} finally {
+			server.useAsProxy();
+		}
+		assertEquals(View.VISIBLE, home.findViewById(R.id.llRetry).getVisibility());
+		assertEquals(home.getString(R.string.networking_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		home.findViewById(R.id.btRetry).performClick();
+		settle();
+		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.list);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertTrue(texts(menu).contains("Games"));
+	}
+}
