@@ -72,12 +72,12 @@ public class Downloader implements ISubmitCallBack {
 				Environment.MEDIA_MOUNTED)) {
 
 			File dirDownloads = Environment
-					.getExternalStoragePublicDirectory("/quaravo");
+					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/quaravo");
 			if (!dirDownloads.exists()) {
 				dirDownloads.mkdirs();
 			}
 			// The file is named after uid, so a later delete can find it by the same name.
-			req.setDestinationInExternalPublicDir("/quaravo", uid + ".apk");
+			req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "quaravo/" + uid + ".apk");
 		}
 
 		// if the file download request is in status download we ignore repeated
@@ -232,7 +232,7 @@ public class Downloader implements ISubmitCallBack {
 			// quaravo/<mversapk> if that file exists, and then stops.
 			if (cur.getString(col) != null) {
 
-				String FILEPATH = "/quaravo";
+				String FILEPATH = Environment.DIRECTORY_DOWNLOADS + "/quaravo";
 				File file = Environment.getExternalStoragePublicDirectory(FILEPATH
 						+ "/" + mversapk);
 				if (file.exists()) {
