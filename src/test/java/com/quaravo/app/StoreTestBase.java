@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -36,8 +35,6 @@ import storeserver.StoreServer;
 public abstract class StoreTestBase {
 
 	protected static StoreServer server;
-	private static RequestQueue watchedQueue;
-	private static int inFlight;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -85,7 +82,6 @@ public abstract class StoreTestBase {
 		int quiet = 0;
 		long end = System.currentTimeMillis() + 15000;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
-			watchQueue();
 			shadowOf(Looper.getMainLooper()).idle();
 			quiet = (inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) ? quiet + 1 : 0;
 			sleep(20);
@@ -131,25 +127,14 @@ public abstract class StoreTestBase {
 		}
 	}
 
-	private static synchronized int inFlight() {
-		return inFlight;
-	}
-
-	private static synchronized void watchQueue() {
-		RequestQueue queue = ApplicationController.getInstance().getRequestQueue();
-		if (queue != watchedQueue) {
-			watchedQueue = queue;
-			inFlight = 0;
-			queue.addRequestEventListener((request, event) -> {
-				synchronized (StoreTestBase.class) {
-					if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-						inFlight++;
-					} else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-						inFlight--;
-					}
-				}
-			});
-		}
+	/** The app's requests not finished yet (the filter cancels none, it only counts them). */
+	private static int inFlight() {
+		final int[] count = {0};
+		ApplicationController.getInstance().getRequestQueue().cancelAll(request -> {
+			count[0]++;
+			return false;
+		});
+		return count[0];
 	}
 
 	private static void sleep(long millis) {
