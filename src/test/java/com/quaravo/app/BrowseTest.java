@@ -61,14 +61,14 @@ public class BrowseTest extends StoreTestBase {
 		assertTrue(adventure.contains("Adventure") && adventure.contains("Cave Explorer"));
 		assertFalse(adventure.contains("Space Rally"));
 
-		List<String> urls = HomeTest.recordRequests();
+		List<String> urls = recordRequests();
 		tap(menu, 4); // Action
 		assertTrue(shown(home) instanceof SubSectionFragment);
 		assertTrue(texts(home, R.id.list_fragment).containsAll(Arrays.asList("Space Rally", "Cave Explorer")));
 		// two results fit one page: scrolling to the end asks for no other page
 		((RecyclerView) shown(home).getView().findViewById(R.id.my_recycler_view)).scrollBy(0, 2000);
 		settle();
-		assertEquals(1, HomeTest.count(urls, "GetProductsByCollection"));
+		assertEquals(1, count(urls, "GetProductsByCollection"));
 
 		tap(menu, 1); // Home
 		assertEquals(-1, shown(home).getArguments().getInt("id"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,16 +13,11 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
-import com.google.gson.GsonBuilder;
 import com.quaravo.app.activities.HomeActivity;
 import com.quaravo.app.activities.ProductActivity;
-import com.quaravo.app.models.Product;
 import com.quaravo.app.receiver.ReferrerReceiver;
 
 import org.junit.Before;
@@ -31,14 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 7 and 8: get a free product, buy a paid one. */
 @Config(shadows = ShadowDownloads.class)
@@ -49,12 +38,6 @@ public class DownloadTest extends StoreTestBase {
 	@Before
 	public void setUp() {
 		deviceWithStorage();
-	}
-
-	/** A device with shared storage mounted and room to spare. */
-	static void deviceWithStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 	}
 
 	@Test
@@ -187,44 +170,7 @@ public class DownloadTest extends StoreTestBase {
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
-	// ------------------------------------------------------------------ helpers shared by the job tests
-
-	/** The product page of a store product, as a list's tap opens it (with the subscription it came from). */
-	static ProductActivity productPage(String productId, String subscription) throws Exception {
-		Product product = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
-				.fromJson(call("GetProduct&product_id=" + productId), Product.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("product", product);
-		if (subscription != null) {
-			intent.putExtra("subscription", subscription);
-		}
-		ProductActivity page = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
-		settle();
-		return page;
-	}
-
-	static ShadowDownloads downloads() {
-		return (ShadowDownloads) shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.DOWNLOAD_SERVICE));
-	}
-
-	/** The user's SubmitApp* reports, as "action package version". */
-	static List<String> reports(String username) {
-		List<String> out = new ArrayList<>();
-		for (Map<String, String> r : server.reports()) {
-			if (r.get("username").equals(username)) {
-				out.add(r.get("action") + " " + r.get("package_name") + " " + r.get("version"));
-			}
-		}
-		return out;
-	}
-
-	static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static android.content.SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.quaravo.app." + name, Context.MODE_PRIVATE);
-	}
+	// ------------------------------------------------------------------ helpers
 
 	/**
 	 * The system's broadcast of an installed or removed package: to the open screens, and to the
@@ -252,27 +198,5 @@ public class DownloadTest extends StoreTestBase {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		packages.addIntentFilterForActivity(main, launcher);
-	}
-
-	/** Taps the clickable view that holds the text. */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,8 +1,5 @@
 package com.quaravo.app;
 
-import static com.quaravo.app.LoginTest.alertText;
-import static com.quaravo.app.LoginTest.type;
-import static com.quaravo.app.RegisterTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +54,7 @@ public class EditProfileTest extends StoreTestBase {
 		settle();
 		reg.findViewById(R.id.btSendBirthDate).performClick();
 		settle();
-		assertEquals("The birth date must be year-month-day", alertText());
+		assertEquals("The birth date must be year-month-day", alert());
 		type(reg, R.id.etBirthDate, "1985-11-02");
 		reg.findViewById(R.id.btSendBirthDate).performClick();
 		settle();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
-import com.android.volley.RequestQueue;
 import com.quaravo.app.activities.HomeActivity;
 import com.quaravo.app.utils.Util;
 
@@ -17,25 +16,9 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 1: the start and the home page. */
 public class HomeTest extends StoreTestBase {
-
-	/** The URLs of the requests the app queues from now on. */
-	static List<String> recordRequests() {
-		List<String> urls = new CopyOnWriteArrayList<>();
-		ApplicationController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-				urls.add(request.getUrl());
-			}
-		});
-		return urls;
-	}
-
-	static long count(List<String> urls, String action) {
-		return urls.stream().filter(url -> url.contains("action=" + action + "&")).count();
-	}
 
 	@Test
 	public void homeShowsTheMainCollectionsLoggedOut() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -20,7 +19,6 @@ import com.quaravo.app.validation.FlagsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 9: log in from the drawer, with the phone verification the first time. */
 public class LoginTest extends StoreTestBase {
@@ -35,7 +33,7 @@ public class LoginTest extends StoreTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
 
 		submit(login, "loginann", "wrong1");
-		assertEquals("Wrong user or password", alertText());
+		assertEquals("Wrong user or password", alert());
 		assertFalse(login.isFinishing());
 
 		submit(login, "loginann", "secret1");
@@ -51,7 +49,7 @@ public class LoginTest extends StoreTestBase {
 		type(flags, R.id.etValidateMobileCode, "x" + server.lastMobileCode("loginann"));
 		flags.findViewById(R.id.btValidateMobileCode).performClick();
 		settle();
-		assertEquals("The code is not correct", alertText());
+		assertEquals("The code is not correct", alert());
 		type(flags, R.id.etValidateMobileCode, server.lastMobileCode("loginann"));
 		flags.findViewById(R.id.btValidateMobileCode).performClick();
 		settle();
@@ -63,7 +61,7 @@ public class LoginTest extends StoreTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		shadowOf(home).receiveResult(toLogin, Activity.RESULT_OK, shadowOf(login).getResultIntent());
 		settle();
-		assertEquals("Welcome Ann", alertText());
+		assertEquals("Welcome Ann", alert());
 		assertEquals("Ann", ((TextView) home.findViewById(R.id.tvLogin)).getText().toString());
 		assertEquals("loginann", ((TextView) home.findViewById(R.id.tvMail)).getText().toString());
 	}
@@ -97,19 +95,10 @@ public class LoginTest extends StoreTestBase {
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	static void submit(LoginActivity login, String user, String password) {
 		type(login, R.id.etLogin, user);
 		type(login, R.id.etPassword, password);
 		login.findViewById(R.id.btSubmit).performClick();
 		settle();
-	}
-
-	static String alertText() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 }

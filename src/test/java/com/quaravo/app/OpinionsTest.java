@@ -1,9 +1,5 @@
 package com.quaravo.app;
 
-import static com.quaravo.app.ProductTest.alert;
-import static com.quaravo.app.ProductTest.openFromHome;
-import static com.quaravo.app.ProductTest.start;
-import static com.quaravo.app.ProductTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

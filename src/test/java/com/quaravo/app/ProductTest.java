@@ -6,82 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.quaravo.app.activities.FullScreenImageActivity;
-import com.quaravo.app.activities.HomeActivity;
 import com.quaravo.app.activities.MoreProductsActivity;
 import com.quaravo.app.activities.ProductActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.List;
 
 /** Job 4: the product page, from a card on the home page. */
 public class ProductTest extends StoreTestBase {
-
-	/** Home page, a tap on the card with this title, and the product page it starts. */
-	static ProductActivity openFromHome(String title) {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		settle();
-		tapCard(home.findViewById(R.id.list_fragment), title);
-		return start(home, ProductActivity.class);
-	}
-
-	/** Builds the activity that the given one started last. */
-	static <T extends Activity> T start(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T started = Robolectric.buildActivity(type, intent).setup().get();
-		settle();
-		return started;
-	}
-
-	static void tapCard(View list, String title) {
-		View card = find(list, title);
-		while (!(card.getParent() instanceof RecyclerView)) {
-			card = (View) card.getParent();
-		}
-		card.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The message of the alert on screen, or null. */
-	static String alert() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
-	}
-
-	/** A session token of the user, taken by another client of the store (the app stays logged out). */
-	static String token(String username) throws Exception {
-		return JsonParser.parseString(call("appLogin&user=" + username + "&pass=secret1"))
-				.getAsJsonObject().get("token").getAsString();
-	}
 
 	@Test
 	public void aCardOpensThePageWithDetailsGalleryOpinionsStripsAndShare() {

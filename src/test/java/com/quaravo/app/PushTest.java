@@ -30,7 +30,7 @@ public class PushTest extends StoreTestBase {
 
 	@Before
 	public void setUp() {
-		DownloadTest.deviceWithStorage();
+		deviceWithStorage();
 	}
 
 	@Test
@@ -66,12 +66,12 @@ public class PushTest extends StoreTestBase {
 		Robolectric.buildService(OTAService.class, ota).create().startCommand(0, 2);
 		settle();
 		assertEquals(List.of("caveexplorer.apk?token=" + token), urls());
-		app.sendBroadcast(DownloadTest.downloads().complete(0));
+		app.sendBroadcast(downloads().complete(0));
 		settle();
-		assertEquals(List.of("SubmitAppDownload com.example.vr.caveexplorer "), DownloadTest.reports("push16b"));
+		assertEquals(List.of("SubmitAppDownload com.example.vr.caveexplorer "), reports("push16b"));
 		Robolectric.buildService(OTAService.class, ota).create().startCommand(0, 3);
 		settle();
-		assertEquals(1, DownloadTest.downloads().getRequestCount());
+		assertEquals(1, downloads().getRequestCount());
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class PushTest extends StoreTestBase {
 		settle();
 		assertEquals("Maria", name.getText().toString());
 		assertEquals("http://www.vr-shop.example/uploads/avatars/maria.jpg",
-				DownloadTest.prefs("USER").getString("avatar", ""));
+				prefs("USER").getString("avatar", ""));
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class PushTest extends StoreTestBase {
 
 	/** The enqueued downloads, as "file?token=..". */
 	private static List<String> urls() {
-		ShadowDownloads downloads = DownloadTest.downloads();
+		ShadowDownloads downloads = downloads();
 		List<String> urls = new ArrayList<>();
 		for (long id = 0; id < downloads.getRequestCount(); id++) {
 			String url = shadowOf(downloads.getRequest(id)).getUri().toString();

@@ -48,10 +48,10 @@ public class RedeemTest extends StoreTestBase {
 
 		button.performClick();
 		settle();
-		assertEquals("Code redeemed", DownloadTest.alert());
+		assertEquals("Code redeemed", alert());
 		assertNull(home.getSupportFragmentManager().findFragmentByTag(AppConstants.DIALOG_FRAGMENT_TAG));
 		assertTrue(call("GetUserOrders&token=" + token).contains("\"product_id\":\"102\""));
-		assertEquals("Download", ((Button) DownloadTest.productPage("102", null).findViewById(R.id.btDownload))
+		assertEquals("Download", ((Button) productPage("102", null).findViewById(R.id.btDownload))
 				.getText().toString());
 	}
 }

@@ -1,7 +1,5 @@
 package com.quaravo.app;
 
-import static com.quaravo.app.LoginTest.alertText;
-import static com.quaravo.app.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +76,7 @@ public class RegisterTest extends StoreTestBase {
 		type(reg, R.id.etMobile, "+34 600 222 333");
 		reg.findViewById(R.id.btRegister).performClick();
 		settle();
-		assertEquals("Your account has been created. Check your e-mail to confirm it", alertText());
+		assertEquals("Your account has been created. Check your e-mail to confirm it", alert());
 		Login dan = logIn("signdan");
 		assertEquals("Dan", dan.getUser().getName());
 		assertEquals("1990-05-17", dan.getUser().getBirthDate());
@@ -87,7 +85,7 @@ public class RegisterTest extends StoreTestBase {
 		// the same user name again
 		reg.findViewById(R.id.btRegister).performClick();
 		settle();
-		assertEquals("The username signdan is already taken", alertText());
+		assertEquals("The username signdan is already taken", alert());
 	}
 
 	@Test
@@ -105,7 +103,7 @@ public class RegisterTest extends StoreTestBase {
 		assertEquals("geve@mail.example", text(reg, R.id.etEmail));
 		reg.findViewById(R.id.btRegister).performClick();
 		settle();
-		assertEquals("Your account has been created", alertText());
+		assertEquals("Your account has been created", alert());
 		assertTrue(call("appLogin&user=geve&pass=G501&sm_type=gplus").contains("\"token\""));
 
 		reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -117,16 +115,12 @@ public class RegisterTest extends StoreTestBase {
 		type(reg, R.id.etLogin, "fayruiz");
 		reg.findViewById(R.id.btRegister).performClick();
 		settle();
-		assertEquals("Your account has been created", alertText());
+		assertEquals("Your account has been created", alert());
 		assertTrue(call("appLogin&user=fayruiz&pass=FB9&sm_type=fb").contains("\"token\""));
 	}
 
 	static String error(Activity activity, int id) {
 		CharSequence error = ((EditText) activity.findViewById(id)).getError();
 		return error == null ? null : error.toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 }

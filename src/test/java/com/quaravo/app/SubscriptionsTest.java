@@ -31,7 +31,7 @@ public class SubscriptionsTest extends StoreTestBase {
 
 	@Before
 	public void setUp() {
-		DownloadTest.deviceWithStorage();
+		deviceWithStorage();
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class SubscriptionsTest extends StoreTestBase {
 		assertEquals("My subscriptions", ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
 		assertEquals(List.of("Tower Puzzle", "1.49$", "Anatomy Lab", "3.99$"), texts(list, R.id.list_fragment));
 
-		DownloadTest.click(list.findViewById(R.id.list_fragment), "Tower Puzzle");
+		click(list.findViewById(R.id.list_fragment), "Tower Puzzle");
 		Intent started = shadowOf(list).getNextStartedActivity();
 		assertEquals("201", started.getStringExtra("subscription"));
 		ProductActivity page = Robolectric.buildActivity(ProductActivity.class, started).setup().get();
@@ -66,8 +66,8 @@ public class SubscriptionsTest extends StoreTestBase {
 		assertEquals("Buy 1.49 €", button.getText().toString());
 		button.performClick();
 		settle();
-		assertEquals(1, DownloadTest.downloads().getRequestCount());
-		assertTrue(shadowOf(DownloadTest.downloads().getRequest(0)).getUri().toString().startsWith(
+		assertEquals(1, downloads().getRequestCount());
+		assertTrue(shadowOf(downloads().getRequest(0)).getUri().toString().startsWith(
 				"http://www.shop.example/download/com.example.vr.towerpuzzle.apk?token=" + token + "&"));
 		assertTrue(call("GetUserOrders&token=" + token).contains("Tower Puzzle"));
 	}
@@ -105,7 +105,7 @@ public class SubscriptionsTest extends StoreTestBase {
 		settle();
 		((RecyclerView) offers.findViewById(R.id.rvSubscriptions)).getChildAt(0).findViewById(R.id.btBuySub).performClick();
 		settle();
-		assertEquals("You must be logged in to do this", DownloadTest.alert());
+		assertEquals("You must be logged in to do this", alert());
 		assertNull(shadowOf(offers).getNextStartedActivity());
 	}
 }

@@ -19,7 +19,6 @@ import com.quaravo.app.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,10 +46,6 @@ public class UserOptionsTest extends StoreTestBase {
 		settle();
 	}
 
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void theHeaderOpensTheOptionsAndMyOrdersComesBackHome() throws Exception {
 		createUser("optorders");
@@ -72,7 +67,7 @@ public class UserOptionsTest extends StoreTestBase {
 
 		((RecyclerView) options.findViewById(R.id.rv_user_options)).getChildAt(1).performClick();
 		assertTrue(options.isFinishing());
-		List<String> urls = HomeTest.recordRequests();
+		List<String> urls = recordRequests();
 		shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(options).getResultIntent());
 		settle();
 		SubSectionFragment orders = (SubSectionFragment) home.getSupportFragmentManager()
@@ -82,7 +77,7 @@ public class UserOptionsTest extends StoreTestBase {
 		// two orders fit one page: scrolling to the end asks for no other page
 		((RecyclerView) orders.getView().findViewById(R.id.my_recycler_view)).scrollBy(0, 2000);
 		settle();
-		assertEquals(1, HomeTest.count(urls, "GetUserOrders"));
+		assertEquals(1, count(urls, "GetUserOrders"));
 	}
 
 	@Test

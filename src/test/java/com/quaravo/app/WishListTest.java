@@ -1,8 +1,5 @@
 package com.quaravo.app;
 
-import static com.quaravo.app.ProductTest.alert;
-import static com.quaravo.app.ProductTest.openFromHome;
-import static com.quaravo.app.ProductTest.token;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;

@@ -32,9 +32,11 @@ public class UserOptionsActivity extends BaseActivity implements
 			}
 		});
 
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.user_options_fragment, new UserOptionsFragment(), "user_options_fragment");
-		ft.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.user_options_fragment, new UserOptionsFragment(), "user_options_fragment");
+			ft.commit();
+		}
 	}
 
 	@Override
