@@ -6,13 +6,16 @@ import com.quaravo.app.activities.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
  * The app's start: launches HomeActivity against the store stand-in and prints what the home
- * screen shows. Run with the README's start command (it is not part of the test suite).
+ * screen shows. Run with the README's start command (it is not part of the test suite). The
+ * screen is a tall one, so that every section of the home page is laid out.
  */
+@Config(qualifiers = "w360dp-h1500dp")
 public class StartApp extends StoreTestBase {
 
 	@Test
