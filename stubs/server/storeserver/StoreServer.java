@@ -114,6 +114,13 @@ public final class StoreServer {
         }
         index(cat, "publishers", "publisher_url_id", publishers);
         index(cat, "products", "product_id", products);
+        for (JsonElement e : cat.getAsJsonArray("series")) {   // "count" products from one template, {n} = 01, 02...
+            String template = e.getAsJsonObject().get("product").toString();
+            for (int n = 1; n <= e.getAsJsonObject().get("count").getAsInt(); n++) {
+                JsonObject p = JsonParser.parseString(template.replace("{n}", String.format("%02d", n))).getAsJsonObject();
+                products.put(s(p, "product_id"), p);
+            }
+        }
         index(cat, "subscriptions", "id", subscriptions);
         index(cat, "redeem_codes", "code", codes);
         for (JsonElement e : cat.getAsJsonArray("opinions")) {
@@ -371,7 +378,7 @@ public final class StoreServer {
                 case "getUsersubscriptions": userSubscriptions(q, r); break;
                 case "getStoresubscriptions": storeSubscriptions(r, false); break;
                 case "getStoreSubscriptionsAndPromotions": storeSubscriptions(r, true); break;
-                case "getSubscriptionProduct": page(r, "products", items(subscriptionProducts(subscription(q))), q, 30); break;
+                case "getSubscriptionProduct": page(r, "products", subscriptionItems(subscription(q)), q, 30); break;
                 case "GetRedeemCode": redeem(q, r, false); break;
                 case "RedeemCode": redeem(q, r, true); break;
                 // reports
@@ -957,7 +964,30 @@ public final class StoreServer {
     private static JsonObject subscriptionJson(JsonObject sub) {
         JsonObject o = sub.deepCopy();
         o.remove("products");
+        o.remove("subscriptions");
         return o;
+    }
+
+    /** A subscription's list: its nested subscriptions first (type "subscription", product_id = their id), then its products. */
+    private List<JsonObject> subscriptionItems(JsonObject sub) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : sub.has("subscriptions") ? sub.getAsJsonArray("subscriptions") : new JsonArray()) {
+            JsonObject nested = subscriptions.get(e.getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("product_id", s(nested, "id"));
+            o.addProperty("title", s(nested, "promo_name"));
+            o.addProperty("price", nested.get("price").getAsFloat());
+            o.addProperty("type", "subscription");
+            JsonObject icon = new JsonObject();
+            icon.addProperty("image", s(nested, "image"));
+            JsonObject images = new JsonObject();
+            images.add("hd_icon", new JsonArray());
+            images.getAsJsonArray("hd_icon").add(icon);
+            o.add("images", images);
+            list.add(o);
+        }
+        list.addAll(items(subscriptionProducts(sub)));
+        return list;
     }
 
     private List<String> subscriptionProducts(JsonObject sub) {

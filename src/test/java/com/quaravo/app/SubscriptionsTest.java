@@ -79,7 +79,7 @@ public class SubscriptionsTest extends StoreTestBase {
 		SubscriptionsActivity offers = Robolectric.buildActivity(SubscriptionsActivity.class).setup().get();
 		settle();
 		RecyclerView rows = (RecyclerView) offers.findViewById(R.id.rvSubscriptions);
-		assertEquals(2, rows.getChildCount());
+		assertEquals(3, rows.getAdapter().getItemCount()); // 201, 202 and 203; the first two on screen
 		assertTrue(texts(rows).containsAll(List.of("Puzzle and Science Pass", "Buy 3.99€", "Explorer Promotion", "Buy 6.99€")));
 
 		rows.getChildAt(0).findViewById(R.id.btBuySub).performClick();
