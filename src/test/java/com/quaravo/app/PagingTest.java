@@ -58,7 +58,7 @@ public class PagingTest extends StoreTestBase {
 		createUser("paging7");
 		logIn("paging7");
 		server.markSubscriptionPaid("paging7", "203");
-		List<String> urls = HomeTest.recordRequests();
+		List<String> urls = recordRequests();
 		MoreProductsActivity list = mySubscription();
 		RecyclerView products = (RecyclerView) list.findViewById(R.id.my_recycler_view);
 		assertEquals(30, products.getAdapter().getItemCount());
@@ -80,11 +80,11 @@ public class PagingTest extends StoreTestBase {
 		assertEquals(shown.toString(), "Neon Maze 32", shown.get(shown.size() - 2));
 		assertEquals(1, urls.stream().filter(u -> u.contains("action=getSubscriptionProduct&")
 				&& u.contains("subscription_id=203&") && u.contains("&page=2&")).count());
-		assertEquals(2, HomeTest.count(urls, "getSubscriptionProduct")); // page 2 is the last
+		assertEquals(2, count(urls, "getSubscriptionProduct")); // page 2 is the last
 
 		products.scrollToPosition(0);
 		settle();
-		DownloadTest.click(products, "Puzzle and Science Pass");
+		click(products, "Puzzle and Science Pass");
 		MoreProductsActivity nested = Robolectric.buildActivity(MoreProductsActivity.class,
 				shadowOf(list).getNextStartedActivity()).setup().get();
 		settle();
@@ -95,7 +95,7 @@ public class PagingTest extends StoreTestBase {
 	public void eachScreenShowsItsOwnAnswer() throws Exception {
 		createUser("paging10");
 		call("AddWishList&product_id=107&token=" + logIn("paging10").getToken());
-		ProductActivity page = ProductTest.openFromHome("Cave Explorer");
+		ProductActivity page = openFromHome("Cave Explorer");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		settle();
 		RequestQueue queue = ApplicationController.getInstance().getRequestQueue();
@@ -126,14 +126,14 @@ public class PagingTest extends StoreTestBase {
 		for (int n = 1; n <= 32; n++) {
 			call("PurchaseProduct&product_id=3" + String.format("%02d", n) + "&token=" + token);
 		}
-		List<String> urls = HomeTest.recordRequests();
+		List<String> urls = recordRequests();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		settle();
 		List<String> log = Arrays.asList(Util.ReadFromFile(home));
 		assertEquals(log.toString(), 32, log.size());
 		assertEquals(Arrays.asList("com.example.vr.neonmaze01", "com.example.vr.neonmaze32"),
 				Arrays.asList(log.get(0), log.get(31)));
-		assertEquals(2, HomeTest.count(urls, "GetUserOrders"));
+		assertEquals(2, count(urls, "GetUserOrders"));
 
 		home.selectUserOption(1); // My purchases: page 1, then page 2 at the end of the list
 		settle();
@@ -142,6 +142,6 @@ public class PagingTest extends StoreTestBase {
 		scrollToEnd(bought);
 		assertEquals(32, bought.getAdapter().getItemCount());
 		scrollToEnd(bought);
-		assertEquals(4, HomeTest.count(urls, "GetUserOrders"));
+		assertEquals(4, count(urls, "GetUserOrders"));
 	}
 }
