@@ -271,7 +271,7 @@ public final class StoreServer {
         }
     }
 
-    /** Lenient query parsing: values are URL-decoded when they can be, taken raw otherwise. */
+    /** Query parsing: values are URL-decoded (a malformed escape is an error). */
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
         if (raw == null) {
@@ -280,12 +280,7 @@ public final class StoreServer {
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                v = URLDecoder.decode(v, StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException keepRaw) {
-                // a raw '%' that is no escape: keep the value as sent
-            }
+            String v = URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), StandardCharsets.UTF_8);
             if (!k.isEmpty()) {
                 q.put(k, v);
             }

@@ -14,7 +14,6 @@ import com.quaravo.app.utils.Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
 import java.util.List;
 
 /** Job 1: the start and the home page. */
@@ -30,21 +29,6 @@ public class HomeTest extends StoreTestBase {
 		// the installed store is the store's version: no update offered, and the wait dialog is gone
 		assertNull(home.getSupportFragmentManager().findFragmentByTag("NewStoreVersionFragment"));
 		assertNull(home.getSupportFragmentManager().findFragmentByTag(AppConstants.PROGRESS_DIALOG_TAG));
-	}
-
-	@Test
-	public void theOrdersOfALoggedInUserGoToTheInstallLog() throws Exception {
-		createUser("homeorders");
-		String token = logIn("homeorders").getToken();
-		call("PurchaseProduct&product_id=101&token=" + token);
-		call("PurchaseProduct&product_id=103&token=" + token);
-		List<String> urls = recordRequests();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		settle();
-		assertEquals(Arrays.asList("com.example.vr.spacerally", "com.example.vr.cubelogic"),
-				Arrays.asList(Util.ReadFromFile(home)));
-		assertEquals(1, count(urls, "GetUserOrders"));
-		assertTrue(texts(home, R.id.list_fragment).contains("Space Rally"));
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class RegisterTest extends StoreTestBase {
 		assertEquals("VX42", text(reg, R.id.etGlasesCode));
 
 		// the server refuses the phone number: the field shows it
-		type(reg, R.id.etEmail, "signdan@mail.example");
+		type(reg, R.id.etEmail, "sign+dan@mail.example");
 		type(reg, R.id.etName, "Dan");
 		type(reg, R.id.etMobile, "12");
 		reg.findViewById(R.id.btRegister).performClick();

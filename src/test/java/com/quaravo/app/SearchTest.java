@@ -71,7 +71,7 @@ public class SearchTest extends StoreTestBase {
 
 	@Test
 	public void aQueryWithoutHitsSaysSo() {
-		HomeActivity home = submit(Robolectric.buildActivity(HomeActivity.class).setup(), "zzzz");
+		HomeActivity home = submit(Robolectric.buildActivity(HomeActivity.class).setup(), "solar & lab");
 		assertEquals(home.getString(R.string.no_result),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}

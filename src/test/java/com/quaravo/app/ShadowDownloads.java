@@ -42,11 +42,6 @@ public class ShadowDownloads extends ShadowDownloadManager {
 		return cursor;
 	}
 
-	/** The id of the last enqueued request (Robolectric numbers them from 0). */
-	public long lastId() {
-		return getRequestCount() - 1;
-	}
-
 	/**
 	 * Plays the download of request id: fetches its URL from the store stand-in; the request ends
 	 * successful on HTTP 200, failed otherwise. Returns the DOWNLOAD_COMPLETE broadcast to send.

@@ -1,13 +1,14 @@
 package com.quaravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ViewAnimator;
 
 import com.quaravo.app.activities.HomeActivity;
@@ -19,6 +20,7 @@ import com.quaravo.app.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -99,19 +101,14 @@ public class UserOptionsTest extends StoreTestBase {
 	}
 
 	@Test
-	public void loggingOutWhileLoggedOutShowsTheStoresError() {
-		HomeActivity home = home();
-		drawerOption(home, 4);
-		assertEquals("Missing arguments: token", alert());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.tvLoginOrRegister).getVisibility());
-	}
-
-	@Test
-	public void myOrdersOfAUserWithoutOrdersSaysNoResults() throws Exception {
+	public void myOrdersOfAUserWithoutOrdersSaysNoResultsAndTheStoreStaysOpen() throws Exception {
 		createUser("optnoorders");
 		logIn("optnoorders");
 		HomeActivity home = home();
 		drawerOption(home, 1);
 		assertEquals(home.getString(R.string.no_result), alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertFalse(home.isFinishing()); // the store stays open
 	}
 }

@@ -19,7 +19,6 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Patterns;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -758,7 +757,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
                         if (missingArg.contains("Birth")) {
                             ((EditText) v.findViewById(R.id.etBirthDate)).setError(getString(R.string.arg_no_valid));
                         } else {
-                            if (nextChild.getTag() != null && missingArg.equalsIgnoreCase(nextChild.getTag().toString())) {
+                            if (!TextUtils.isEmpty(nextChild.getTag().toString()) && missingArg.equalsIgnoreCase(nextChild.getTag().toString())) {
                                 if (nextChild instanceof EditText) {
                                     ((EditText) nextChild).setError(getString(R.string.arg_no_valid));
                                 }

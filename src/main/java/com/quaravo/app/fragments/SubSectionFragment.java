@@ -350,7 +350,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 				else
 				{
 					if(listProducts.size() == 0)
-						((BaseActivity)getActivity()).createAlertInfo(getActivity(), getActivity().getResources().getString(R.string.no_result), true);
+						((BaseActivity)getActivity()).createAlertInfo(getActivity(), getActivity().getResources().getString(R.string.no_result), false);
 					
 					layoutManager = new GridLayoutManager(getActivity(), 2);
 					recyclerView.setLayoutManager(layoutManager);
@@ -420,7 +420,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 				else
 				{
 					if(listProducts.size() == 0)
-						((BaseActivity)getActivity()).createAlertInfo(getActivity(), getActivity().getResources().getString(R.string.no_result), true);
+						((BaseActivity)getActivity()).createAlertInfo(getActivity(), getActivity().getResources().getString(R.string.no_result), false);
 					
 					layoutManager = new GridLayoutManager(getActivity(), 2);
 					recyclerView.setLayoutManager(layoutManager);

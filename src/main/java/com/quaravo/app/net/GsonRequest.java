@@ -32,12 +32,7 @@ public class GsonRequest<T> extends Request<T> {
         try {
             String json = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            T result = gson.fromJson(json, clazz);
-            // An empty body or a bare "null" gives no object; the listeners need one.
-            if (result == null) {
-                return Response.error(new ParseError(response));
-            }
-            return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Map;
 
 /**
  * POSTs one file as a multipart/form-data body (part "file", image/jpeg) and reads the answer as
@@ -19,18 +18,11 @@ public class MultipartRequest<T> extends GsonRequest<T> {
     private static final String BOUNDARY = "----QuaravoFormBoundary" + System.currentTimeMillis();
 
     private final File file;
-    private final Map<String, String> headers;
 
     public MultipartRequest(String url, Class<T> clazz, Response.ErrorListener errorListener,
-            Response.Listener<T> listener, File file, Map<String, String> headers) {
+            Response.Listener<T> listener, File file) {
         super(Method.POST, url, clazz, listener, errorListener);
         this.file = file;
-        this.headers = headers;
-    }
-
-    @Override
-    public Map<String, String> getHeaders() throws AuthFailureError {
-        return headers != null ? headers : super.getHeaders();
     }
 
     @Override

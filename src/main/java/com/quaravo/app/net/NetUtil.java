@@ -1124,8 +1124,13 @@ public class NetUtil {
      */
 
     public static void getProdsBySearch(final Context ctx, final IMainSection callback,
-            final String searchTxt) {
+            String searchTxt) {
 
+        try {
+            searchTxt = URLEncoder.encode(searchTxt, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String urlGetProdsSearch = "http://www.shop.example/web/app_dev.php/api/Call?action=searchProducts&search_text="
                 + searchTxt + "&min_sdk=" + String.valueOf(Build.VERSION.SDK_INT) + 
                 Util.getLocale();
@@ -1164,8 +1169,13 @@ public class NetUtil {
      */
 
     public static void getProdsByQuickSearch(final Context ctx, final ISubSection callback,
-            final String searchTxt) {
+            String searchTxt) {
 
+        try {
+            searchTxt = URLEncoder.encode(searchTxt, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String urlGetProdsSearch = "http://www.shop.example/web/app_dev.php/api/Call?action=quickSearchProducts&search_text="
                 + searchTxt + "&max_results=5&min_sdk=" + 
                 String.valueOf(Build.VERSION.SDK_INT) + 
@@ -1882,7 +1892,7 @@ public class NetUtil {
                     public void onErrorResponse(VolleyError error) {
                         callback.onCompleteEditAvatarWithError(VolleyErrorHelper.getMessage(error, ctx));
                     }
-                }, listener, new File(ctx.getCacheDir(), "cropped.jpg"), null);
+                }, listener, new File(ctx.getCacheDir(), "cropped.jpg"));
 
         ApplicationController.getInstance().getRequestQueue().add(multipartRequest);
     }
@@ -1976,6 +1986,11 @@ public class NetUtil {
        
     public static void getRedeemCodes(final Context ctx, 
             final IRedeemCodesCallback callback, String code) {
+        try {
+            code = URLEncoder.encode(code, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String urlGetUserCodes = "http://www.shop.example/web/app_dev.php/api/Call?action=GetRedeemCode" +
                 "&uid=" + Util.getUIDfromDevice(ctx) +
                 "&token=" + Util.getTokenFromPreferences(ctx) +
@@ -2006,6 +2021,11 @@ public class NetUtil {
    
     public static void redeemCode(final Context ctx, 
             final IRedeemCodesCallback callback, String code) {
+        try {
+            code = URLEncoder.encode(code, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String urlredeemCode = "http://www.shop.example/web/app_dev.php/api/Call?action=RedeemCode" + 
         "&uid=" + Util.getUIDfromDevice(ctx) +
         "&token=" + Util.getTokenFromPreferences(ctx) +

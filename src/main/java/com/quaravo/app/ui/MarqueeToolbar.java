@@ -13,16 +13,8 @@ import android.widget.TextView;
  */
 public class MarqueeToolbar extends Toolbar {
 
-	public MarqueeToolbar(Context context) {
-		super(context);
-	}
-
 	public MarqueeToolbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MarqueeToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override

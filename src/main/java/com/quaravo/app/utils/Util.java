@@ -584,8 +584,8 @@ public class Util {
 
 	/**
 	 * Builds the query fragment for user data, where every part starts with '&'. Gender 1 maps to
-	 * female and 2 to male, and any other value is left out. Email and vxmask_code are appended
-	 * without URL encoding, while username, tlf, name and surname are trimmed and encoded.
+	 * female and 2 to male, and any other value is left out. Every value is URL encoded, and
+	 * username, tlf, name and surname are trimmed first.
 	 * username must not be null.
 	 */
 	public static String buildUserUri(String tlf, String name, String surname,
@@ -606,11 +606,11 @@ public class Util {
 		}
 		sb.append(genderString);
 
-		sb.append("&email=" + email);
-		if (!TextUtils.isEmpty(vxmask_code)) {
-			sb.append("&vxmask_code=" + vxmask_code);
-		}
 		try {
+			sb.append("&email=" + URLEncoder.encode(email, "utf-8"));
+			if (!TextUtils.isEmpty(vxmask_code)) {
+				sb.append("&vxmask_code=" + URLEncoder.encode(vxmask_code, "utf-8"));
+			}
 			sb.append("&username=" + URLEncoder.encode(username.trim(), "utf-8"));
 			if (!TextUtils.isEmpty(tlf)) {
 				sb.append("&tlf=" + URLEncoder.encode(tlf.trim(), "utf-8"));

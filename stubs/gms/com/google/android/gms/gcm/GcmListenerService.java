@@ -22,13 +22,7 @@ public abstract class GcmListenerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            Bundle data = intent.getExtras();
-            if (data == null) {
-                data = new Bundle();
-            }
-            onMessageReceived(data.getString("from"), data);
-        }
+        onMessageReceived(intent.getStringExtra("from"), intent.getExtras());
         stopSelf(startId);
         return START_NOT_STICKY;
     }
