@@ -39,7 +39,7 @@ public class SubscriptionsActivity extends BaseActivity implements IGetSubscript
 		super.onCreate(savedInstanceState);
 
 		Toolbar toolbar = getActionBarToolbar();
-		toolbar.setNavigationIcon(R.drawable.ic_up);
+		toolbar.setNavigationIcon(R.drawable.ic_up_white);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -24,7 +24,7 @@ public class UserOptionsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		Toolbar toolbar = getActionBarToolbar();
-		toolbar.setNavigationIcon(R.drawable.ic_up);
+		toolbar.setNavigationIcon(R.drawable.ic_up_white);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
