@@ -1,8 +1,9 @@
 // Stand-in for the app's store backend, for tests only: a small working server that the app reaches as its
 // HTTP proxy (http.proxyHost/http.proxyPort). It answers every api/Call action of net/NetUtil.java with the
 // JSON keys of the app's models, keeps users, sessions, orders, wishlists and opinions in memory, and loads
-// its catalogue from stubs/server/storeserver/catalog.json. Nothing here can mark a purchase paid except a
-// test's own call (markPaid, markSubscriptionPaid).
+// its catalogue from stubs/server/storeserver/catalog.json, whose image paths it answers (a plain colour each)
+// as it answers uploads. Nothing here marks a purchase paid or issues a redeem code but a test's own call
+// (markPaid, markSubscriptionPaid, issueRedeemCode).
 package storeserver;
 
 import com.google.gson.Gson;
@@ -15,6 +16,9 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -30,7 +34,6 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -38,6 +41,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class StoreServer {
 
@@ -45,9 +52,6 @@ public final class StoreServer {
     public static final String CATALOG = "stubs/server/storeserver/catalog.json";
     private static final String SHOP = "http://www.shop.example";
     private static final String DEFAULT_AVATAR = "/images/avatars/default.png";
-    /** A 1x1 PNG, answered for every image path. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -62,14 +66,15 @@ public final class StoreServer {
     private final Map<String, JsonObject> publishers = new LinkedHashMap<>();
     private final Map<String, JsonObject> products = new LinkedHashMap<>();
     private final Map<String, JsonObject> subscriptions = new LinkedHashMap<>();
-    private final Map<String, JsonObject> codes = new LinkedHashMap<>();
+    private final Set<String> images = new LinkedHashSet<>(Set.of(DEFAULT_AVATAR));
 
     // state
+    private final Map<String, JsonObject> codes = new LinkedHashMap<>();
     private final List<JsonObject> opinions = new ArrayList<>();
     private final Map<String, User> users = new LinkedHashMap<>();        // by username
     private final Map<String, String> sessions = new HashMap<>();         // token -> username
     private final Map<String, JsonObject> socialSessions = new HashMap<>(); // PHPSESSID -> profile
-    private final Map<String, byte[]> uploads = new HashMap<>();          // path -> bytes
+    private final Map<String, BufferedImage> uploads = new HashMap<>();   // path -> image
     private final Map<String, String> uploadOwners = new HashMap<>();     // path -> username
     private final Set<String> usedCodes = new LinkedHashSet<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
@@ -121,8 +126,11 @@ public final class StoreServer {
                 products.put(s(p, "product_id"), p);
             }
         }
+        Matcher m = Pattern.compile("\"(/[^\"{]+\\.(png|jpg))\"").matcher(cat.toString() + products.values());
+        while (m.find()) {
+            images.add(m.group(1));
+        }
         index(cat, "subscriptions", "id", subscriptions);
-        index(cat, "redeem_codes", "code", codes);
         for (JsonElement e : cat.getAsJsonArray("opinions")) {
             opinions.add(e.getAsJsonObject().deepCopy());
         }
@@ -144,23 +152,10 @@ public final class StoreServer {
         return new StoreServer();
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** Routes the JVM's plain-http traffic (HttpURLConnection, so Volley and Picasso) through this server. */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
-    }
-
-    /** Stops the server; clears the proxy properties if they point at it. */
-    public void stop() {
-        if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
-        http.stop(0);
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
     }
 
     /** The payment of a product went through (plays the payment page): the product becomes the user's. */
@@ -179,6 +174,17 @@ public final class StoreServer {
             throw new IllegalArgumentException("no subscription " + subscriptionId);
         }
         u.subscriptions.add(subscriptionId);
+    }
+
+    /** Issues a redeem code (plays the store's back office): redeemed once, it gives the product. */
+    public synchronized void issueRedeemCode(String code, String productId, String description) {
+        if (!products.containsKey(productId)) {
+            throw new IllegalArgumentException("no product " + productId);
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("product_id", productId);
+        c.addProperty("description", description);
+        codes.put(code, c);
     }
 
     /** Plays the social sign-in page: the session named by cookie PHPSESSID=sessionId now holds this profile. */
@@ -228,25 +234,17 @@ public final class StoreServer {
             String lower = path.toLowerCase(Locale.ROOT);
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> q = query(uri.getRawQuery());
+            byte[] img = image(path.replaceFirst("^/web/+", "/"));   // some under /web/
             if (path.endsWith("/api/Call")) {
                 JsonObject out;
                 synchronized (this) {
                     out = api(q, ex.getRequestHeaders(), body);
                 }
                 send(ex, 200, "application/json; charset=utf-8", gson.toJson(out));
-            } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
-                byte[] up;
-                synchronized (this) {
-                    up = uploads.get(path);
-                }
-                send(ex, 200, up != null ? "image/jpeg" : "image/png", up != null ? up : PNG);
+            } else if (img != null) {
+                send(ex, 200, "image/png", img);
             } else if (lower.startsWith("/download/") && lower.endsWith(".apk")) {
                 apk(ex, path.substring("/download/".length(), path.length() - 4), q.get("token"));
-            } else if (path.equals("/pay")) {
-                send(ex, 200, "text/html; charset=utf-8", payPage(q));
-            } else if (lower.contains("social-login")) {
-                send(ex, 200, "text/html; charset=utf-8", "<html><head><title>Sign in</title></head><body>"
-                        + "<h1>Sign in with a social network</h1><p>Stand-in page: a test opens the session.</p></body></html>");
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "Not found: " + path);
             }
@@ -317,14 +315,21 @@ public final class StoreServer {
         }
     }
 
-    private synchronized String payPage(Map<String, String> q) {
-        JsonObject item = q.containsKey("product_id") ? products.get(q.get("product_id"))
-                : subscriptions.get(q.get("subscription_id"));
-        String what = item == null ? "Unknown item"
-                : item.has("title") ? s(item, "title") + ": " + price(item) + " EUR"
-                : s(item, "promo_name") + ": " + s(item, "price") + " EUR";
-        return "<html><head><title>Payment</title></head><body><h1>Payment</h1><p>" + what
-                + "</p><p>Stand-in page: a test marks the payment done.</p></body></html>";
+    /** An uploaded image, or one the catalogue names (a plain colour from its path), or null. */
+    private synchronized byte[] image(String path) throws IOException {
+        BufferedImage img = uploads.get(path);
+        if (img == null && images.contains(path)) {
+            img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 256; i++) {
+                img.setRGB(i % 16, i / 16, path.hashCode());
+            }
+        }
+        if (img == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     // ------------------------------------------------------------------ API dispatch
@@ -349,12 +354,11 @@ public final class StoreServer {
                 case "GetSimilarProducts": similar(q, r); break;
                 case "GetProductsByPublisher": byPublisher(q, r); break;
                 case "getStoreAppVersion": r.add("version", storeVersion.get("version")); r.add("url", storeVersion.get("url")); break;
-                case "getSrcLogo": need(q, "type"); r.addProperty("ok", true); r.addProperty("src", "/images/logo.png"); break;
                 // account
                 case "CreateUser": createUser(q, r, false); break;
                 case "CreateUserBySocialNetwork": createUser(q, r, true); break;
                 case "appLogin": login(q, r); break;
-                case "closeAppSession": need(q, "token"); sessions.remove(q.get("token")); break;
+                case "closeAppSession": need(q, "token"); user(q); sessions.remove(q.get("token")); break;
                 case "GetUserData": userJson(user(q), r); break;
                 case "EditProfileField": editField(q, r); break;
                 case "UserPhoneIsVerified": r.addProperty("phone_is_verified", user(q).phoneVerified); break;
@@ -375,9 +379,8 @@ public final class StoreServer {
                 case "Purchasesubscription": purchaseSubscription(q, r); break;
                 case "GetUserOrders": page(r, "products", items(user(q).owned), q, 30); break;
                 case "GetUserProducts": userProducts(q, r); break;
-                case "getUsersubscriptions": userSubscriptions(q, r); break;
-                case "getStoresubscriptions": storeSubscriptions(r, false); break;
-                case "getStoreSubscriptionsAndPromotions": storeSubscriptions(r, true); break;
+                case "getUsersubscriptions": subscriptionList(user(q).subscriptions, r); break;
+                case "getStoreSubscriptionsAndPromotions": subscriptionList(subscriptions.keySet(), r); break;
                 case "getSubscriptionProduct": page(r, "products", subscriptionItems(subscription(q)), q, 30); break;
                 case "GetRedeemCode": redeem(q, r, false); break;
                 case "RedeemCode": redeem(q, r, true); break;
@@ -676,12 +679,11 @@ public final class StoreServer {
         User u = user(q);
         need(q, "field");
         if (!q.containsKey("value")) {
-            throw missing("value");
+            throw new ApiError(2, "Missing arguments: value", List.of("value"));
         }
         String v = q.get("value").trim();
         switch (q.get("field")) {
             case "name": u.name = v; break;
-            case "surname": u.surname = v; break;
             case "gender":
                 if (!v.isEmpty() && !v.equals("male") && !v.equals("female")) {
                     throw fail(1, "Gender must be male or female");
@@ -759,8 +761,14 @@ public final class StoreServer {
 
     private void uploadAvatar(Map<String, String> q, Headers headers, byte[] body, JsonObject r) {
         User u = user(q);
-        byte[] img = filePart(headers.getFirst("Content-Type"), body);
-        if (img == null || img.length == 0) {
+        byte[] file = filePart(headers.getFirst("Content-Type"), body);
+        BufferedImage img;
+        try {
+            img = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
+        } catch (IOException e) {
+            img = null;
+        }
+        if (img == null) {
             throw fail(1, "No image was received");
         }
         String path = "/uploads/avatars/" + u.username.replaceAll("[^A-Za-z0-9_-]", "_") + "-" + hex(4) + ".jpg";
@@ -769,13 +777,26 @@ public final class StoreServer {
         r.addProperty("url", path);
     }
 
+    /** Cuts the upload to the box x1,y1-x2,y2 drawn on it shown at img_w x img_h; the cut replaces it. */
     private void cutAvatar(Map<String, String> q, JsonObject r) {
         User u = user(q);
         need(q, "url");
-        if (!u.username.equals(uploadOwners.get(q.get("url")))) {
-            throw fail(4, "No uploaded image at " + q.get("url"));
+        String url = q.get("url");
+        if (!u.username.equals(uploadOwners.get(url))) {
+            throw fail(4, "No uploaded image at " + url);
         }
-        u.avatar = q.get("url");
+        BufferedImage img = uploads.get(url);
+        int w = intArg(q, "img_w", 0), h = intArg(q, "img_h", 0);
+        int x1 = intArg(q, "x1", 0), y1 = intArg(q, "y1", 0), x2 = intArg(q, "x2", 0), y2 = intArg(q, "y2", 0);
+        if (x1 < 0 || y1 < 0 || x1 >= x2 || y1 >= y2 || x2 > w || y2 > h) {
+            throw fail(1, "The crop box is outside the image");
+        }
+        x1 = x1 * img.getWidth() / w;   // to the image's real size
+        y1 = y1 * img.getHeight() / h;
+        x2 = (x2 * img.getWidth() + w - 1) / w;
+        y2 = (y2 * img.getHeight() + h - 1) / h;
+        uploads.put(url, img.getSubimage(x1, y1, x2 - x1, y2 - y1));
+        u.avatar = url;
         r.addProperty("url", u.avatar);
     }
 
@@ -942,30 +963,15 @@ public final class StoreServer {
         page(r, "products", list, q, 40);
     }
 
-    private void userSubscriptions(Map<String, String> q, JsonObject r) {
-        User u = user(q);
+    private void subscriptionList(java.util.Collection<String> ids, JsonObject r) {
         JsonArray out = new JsonArray();
-        for (String id : u.subscriptions) {
-            out.add(subscriptionJson(subscriptions.get(id)));
+        for (String id : ids) {
+            JsonObject o = subscriptions.get(id).deepCopy();
+            o.remove("products");
+            o.remove("subscriptions");
+            out.add(o);
         }
         r.add("subscriptions", out);
-    }
-
-    private void storeSubscriptions(JsonObject r, boolean withPromotions) {
-        JsonArray out = new JsonArray();
-        for (JsonObject sub : subscriptions.values()) {
-            if (withPromotions || !"1".equals(s(sub, "is_promotion"))) {
-                out.add(subscriptionJson(sub));
-            }
-        }
-        r.add("subscriptions", out);
-    }
-
-    private static JsonObject subscriptionJson(JsonObject sub) {
-        JsonObject o = sub.deepCopy();
-        o.remove("products");
-        o.remove("subscriptions");
-        return o;
     }
 
     /** A subscription's list: its nested subscriptions first (type "subscription", product_id = their id), then its products. */
@@ -1321,10 +1327,6 @@ public final class StoreServer {
         if (!missing.isEmpty()) {
             throw new ApiError(2, "Missing arguments: " + String.join(", ", missing), missing);
         }
-    }
-
-    private static ApiError missing(String name) {
-        return new ApiError(2, "Missing arguments: " + name, List.of(name));
     }
 
     private static ApiError fail(int errno, String description) {

@@ -22,6 +22,7 @@ public class RedeemTest extends StoreTestBase {
 	@Test
 	public void aCheckedCodeIsRedeemedAndItsProductBecomesTheUsers() throws Exception {
 		createUser("code15a");
+		server.issueRedeemCode("GIFT-CAVE-1001", "102", "A free copy of Cave Explorer");
 		String token = logIn("code15a").getToken();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		settle();
