@@ -22,7 +22,7 @@ public class RedeemTest extends StoreTestBase {
 	@Test
 	public void aCheckedCodeIsRedeemedAndItsProductBecomesTheUsers() throws Exception {
 		createUser("code15a");
-		server.issueRedeemCode("GIFT-CAVE-1001", "102", "A free copy of Cave Explorer");
+		server.issueRedeemCode("GIFT CAVE 1001", "102", "A free copy of Cave Explorer");
 		String token = logIn("code15a").getToken();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		settle();
@@ -39,7 +39,7 @@ public class RedeemTest extends StoreTestBase {
 		settle();
 		assertEquals("The code GIFT-NONE-0000 does not exist", info.getText().toString());
 
-		code.setText("GIFT-CAVE-1001");
+		code.setText("GIFT CAVE 1001");
 		button.performClick();
 		settle();
 		assertEquals("A free copy of Cave Explorer\nCave Explorer", info.getText().toString());
