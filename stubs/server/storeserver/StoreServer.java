@@ -353,7 +353,7 @@ public final class StoreServer {
                 case "CreateUser": createUser(q, r, false); break;
                 case "CreateUserBySocialNetwork": createUser(q, r, true); break;
                 case "appLogin": login(q, r); break;
-                case "closeAppSession": need(q, "token"); user(q); sessions.remove(q.get("token")); break;
+                case "closeAppSession": user(q); sessions.remove(q.get("token")); break;
                 case "GetUserData": userJson(user(q), r); break;
                 case "EditProfileField": editField(q, r); break;
                 case "UserPhoneIsVerified": r.addProperty("phone_is_verified", user(q).phoneVerified); break;
