@@ -13,6 +13,7 @@ import com.quaravo.app.net.BasicAuthPicassoLoader;
 public class ApplicationController extends Application {
 
 	private RequestQueue mRequestQueue;
+	private CustomHurlStack mCookieStack;
     private Picasso imageLoader;
 	private static ApplicationController sInstance;
     public static boolean refreshUserData = false;
@@ -40,9 +41,16 @@ public class ApplicationController extends Application {
 		return mRequestQueue;
 	}
 	
+	/**
+	 * The queue with the cookie is made once and then kept; a later call sends its own cookie
+	 * through it.
+	 */
 	public RequestQueue getRequestQueueWithCookie(String cookie) {
-        CustomHurlStack stack = new CustomHurlStack(cookie);
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext(), stack);
+        if (mCookieStack == null) {
+            mCookieStack = new CustomHurlStack(cookie);
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), mCookieStack);
+        }
+        mCookieStack.cookie = cookie;
 		return mRequestQueue;
 	}
 

@@ -56,9 +56,11 @@ public class ProductSuggestionProvider extends SearchRecentSuggestionsProvider {
 
             } while ( (!c.isLast()) && (c.moveToNext()));
 
+            c.close();
             myCursor = matrixCursor;
             return myCursor;
         } else {
+            c.close();
             return matrixCursor;
         }
     }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 /** Jobs 7 and 8: get a free product, buy a paid one. */
@@ -168,6 +173,54 @@ public class DownloadTest extends StoreTestBase {
 		assertNull(page.getSupportFragmentManager().findFragmentByTag(AppConstants.PROGRESS_DIALOG_TAG));
 		assertEquals(0, downloads().getRequestCount());
 		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUpdateFromTheStoreIsReportedAsAnInstallation() throws Exception {
+		createUser("dl7u");
+		logIn("dl7u");
+		install(RALLY, "0.9", 1);
+		ProductActivity page = productPage("101", null);
+		Button button = (Button) page.findViewById(R.id.btDownload);
+		assertEquals("Update", button.getText().toString());
+		button.performClick();
+		settle();
+		page.sendBroadcast(downloads().complete(0));
+		settle();
+		// the installer replaces the package: the old one goes, the new one comes
+		install(RALLY, "1.0", 1);
+		for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED}) {
+			new ReferrerReceiver().onReceive(page, new Intent(action, Uri.parse("package:" + RALLY))
+					.putExtra(Intent.EXTRA_REPLACING, true));
+		}
+		settle();
+		assertEquals(List.of("SubmitAppDownload " + RALLY + " ", "SubmitAppInstallation " + RALLY + " 1.0 (1)"),
+				reports("dl7u"));
+	}
+
+	@Test
+	public void anEarlierFailedDownloadIsReportedOnceWhileTheStoreIsDown() throws Exception {
+		ProductActivity page = productPage("101", null);
+		page.findViewById(R.id.btDownload).performClick();
+		settle();
+		shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+		ApplicationController app = ApplicationController.getInstance();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		settle();
+		DialogFragment update = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("NewStoreVersionFragment");
+		List<String> urls = recordRequests();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			((AlertDialog) update.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			settle();
+		} finally {
+			server.useAsProxy();
+		}
+		assertEquals(2, downloads().getRequestCount());
+		assertEquals(1, count(urls, "SubmitAppIncorrectDownload"));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -2,23 +2,31 @@ package com.quaravo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.provider.Settings;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.quaravo.app.activities.HomeActivity;
 import com.quaravo.app.activities.LoginActivity;
+import com.quaravo.app.utils.Util;
 import com.quaravo.app.validation.FlagsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.LongSupplier;
 
 /** Job 9: log in from the drawer, with the phone verification the first time. */
 public class LoginTest extends StoreTestBase {
@@ -93,6 +101,24 @@ public class LoginTest extends StoreTestBase {
 		assertEquals("gcarol@mail.example", ((EditText) login.findViewById(R.id.etLogin)).getText().toString());
 		assertEquals(FlagsActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+		// back from the phone check, the popup once more: its request starts no further queue
+		LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher).count();
+		long running = dispatchers.getAsLong();
+		shadowOf(buttons).getWebChromeClient().onCloseWindow(buttons);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(running, dispatchers.getAsLong());
+	}
+
+	/** Android 6 and later show every app the same Wi-Fi address; the store still tells two devices apart. */
+	@Test
+	public void twoDevicesSendTheStoreTwoUids() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		String first = Util.getUIDfromDevice(RuntimeEnvironment.getApplication());
+		Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "3b1f0a7c55e2d8a4");
+		assertNotEquals(first, Util.getUIDfromDevice(RuntimeEnvironment.getApplication()));
 	}
 
 	static void submit(LoginActivity login, String user, String password) {

@@ -120,6 +120,8 @@ public class PushTest extends StoreTestBase {
 		Intent answer = sent.get(sent.size() - 1);
 		assertEquals("com.quaravo.sdk.ACTION_RECEIVE_TOKEN", answer.getAction());
 		assertEquals(token, answer.getStringExtra("token"));
+		// for the companion app only, not for every app that listens
+		assertEquals(AppConstants.PACKAGE_SDK_STRING, answer.getPackage());
 	}
 
 	/** The enqueued downloads, as "file?token=..". */

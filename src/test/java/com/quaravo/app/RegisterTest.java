@@ -17,12 +17,15 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.gson.GsonBuilder;
 import com.quaravo.app.activities.LoginActivity;
 import com.quaravo.app.activities.RegisterActivity;
 import com.quaravo.app.models.Login;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.net.URLEncoder;
 
 /** Job 10: sign up. */
 public class RegisterTest extends StoreTestBase {
@@ -40,7 +43,7 @@ public class RegisterTest extends StoreTestBase {
 		assertEquals("This field is required", error(reg, R.id.etPassword));
 		assertEquals("This field is required", error(reg, R.id.etEmail));
 		type(reg, R.id.etLogin, "signdan");
-		type(reg, R.id.etPassword, "secret1");
+		type(reg, R.id.etPassword, "Mañana2024");
 		type(reg, R.id.etEmail, "signdan.mail.example");
 		reg.findViewById(R.id.btRegister).performClick();
 		assertNull(error(reg, R.id.etLogin));
@@ -77,7 +80,10 @@ public class RegisterTest extends StoreTestBase {
 		reg.findViewById(R.id.btRegister).performClick();
 		settle();
 		assertEquals("Your account has been created. Check your e-mail to confirm it", alert());
-		Login dan = logIn("signdan");
+		// the password reaches the store as typed
+		String answer = call("appLogin&user=signdan&pass=" + URLEncoder.encode("Mañana2024", "UTF-8"));
+		assertTrue(answer, answer.contains("\"token\""));
+		Login dan = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(answer, Login.class);
 		assertEquals("Dan", dan.getUser().getName());
 		assertEquals("1990-05-17", dan.getUser().getBirthDate());
 		assertEquals("+34600222333", dan.getUser().getTlf());

@@ -17,12 +17,16 @@ import com.quaravo.app.activities.HomeActivity;
 import com.quaravo.app.activities.MoreProductsActivity;
 import com.quaravo.app.activities.ProductActivity;
 import com.quaravo.app.activities.SubscriptionsActivity;
+import com.quaravo.app.interfaces.IGetSubscriptionsCallback;
+import com.quaravo.app.models.subscriptions.AllSubscriptions;
+import com.quaravo.app.net.NetUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 /** Job 14: subscriptions. */
@@ -97,6 +101,34 @@ public class SubscriptionsTest extends StoreTestBase {
 		assertEquals("Subscription products", ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
 		assertEquals(List.of("Cave Explorer", "2.99$", "Ocean Dive", "4.99$", "Volcano Flight", "0.99$"),
 				texts(list, R.id.list_fragment));
+	}
+
+	@Test
+	public void anUnreachableStoreIsToldOfOnTheOffersAndTheUsersSubscriptions() throws Exception {
+		final String[] told = new String[1];
+		SubscriptionsActivity offers;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			offers = Robolectric.buildActivity(SubscriptionsActivity.class).setup().get();
+			NetUtil.getUserSubscriptions(offers, new IGetSubscriptionsCallback() {
+				@Override
+				public void onCompleteGetSubscriptionsOK(AllSubscriptions response) {
+				}
+
+				@Override
+				public void onCompleteGetSubscriptionsKO(String msg) {
+					told[0] = msg;
+				}
+			});
+			settle();
+		} finally {
+			server.useAsProxy();
+		}
+		assertEquals(offers.getString(R.string.networking_error), alert());
+		assertEquals(View.GONE, offers.findViewById(R.id.progressBar1).getVisibility());
+		assertEquals(offers.getString(R.string.networking_error), told[0]);
 	}
 
 	@Test

@@ -52,16 +52,19 @@ public class Downloader implements ISubmitCallBack {
 		DownloadManager.Request req = new DownloadManager.Request(
 				Uri.parse(fileUrl));
 
-		// Same Basic credentials as the image loader, so APK URLs behind auth download too.
+		// Same Basic credentials as the image loader, so APK URLs behind auth download too. They
+		// are the store's: a file that the answer places on another host gets none.
 		String login = "API_USER";
 		String password = "API_PASSWORD";
 		String authString = login + ":" + password;
 
-		req.addRequestHeader(
-				"Authorization",
-				"Basic "
-						+ Base64.encodeToString(authString.getBytes(),
-								Base64.NO_WRAP));
+		if ("www.shop.example".equalsIgnoreCase(Uri.parse(fileUrl).getHost())) {
+			req.addRequestHeader(
+					"Authorization",
+					"Basic "
+							+ Base64.encodeToString(authString.getBytes(),
+									Base64.NO_WRAP));
+		}
 		req.setMimeType("application/vnd.android.package-archive");
 		req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		req.setTitle(filaTitle);
@@ -122,12 +125,14 @@ public class Downloader implements ISubmitCallBack {
 
 			if (downloadUrl.equalsIgnoreCase(url)) {
 				// We already have it in status download
+				cur.close();
 				return true;
 			}
 
 			cur.moveToNext();
 		}
 
+		cur.close();
 		return false;
 	}
 

@@ -400,8 +400,13 @@ public class NetUtil {
     }
     
     private static void getSubmitDownloadedKO(final Context ctx, final ISubmitCallBack callback, 
-                                            final String packageName) {
+                                            String packageName) {
         
+            try {
+                packageName = URLEncoder.encode(packageName, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             String gcmToken = Util.getTokenFromPreferences(ctx);
             String urlSubmitDownloadedKO = 
                     "http://www.shop.example/web/app_dev.php/api/Call?action=SubmitAppIncorrectDownload&package_name=" + packageName +
@@ -423,8 +428,7 @@ public class NetUtil {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Retry the report on network errors
-                            getSubmitDownloadedKO(ctx, callback, packageName);
+                            callback.onCompleteDownloadeKO(null);
                             error.printStackTrace();
                         }
                     });
@@ -555,10 +559,16 @@ public class NetUtil {
     public static void createSocialUser(final Context ctx, final ICreateUserCallback callback,
             final String tlf, final String name,
             final String surname, final String birth_date, final int gender, final String username,
-            final String sm_id, final String email, final String vx_mask_code, final String avatar_src, 
+            final String sm_id, final String email, final String vx_mask_code, String avatar_src, 
             final String sm_type) {
         
         String params = Util.buildUserUri(tlf, name, surname, birth_date, gender, username, email, vx_mask_code);
+        
+        try {
+            avatar_src = URLEncoder.encode(avatar_src, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         
         String urlNewSocialUser = AppConstants.CREATEUSER_WITH_SOCIAL +
                 params + "&sm_id=" + sm_id +
@@ -600,9 +610,15 @@ public class NetUtil {
     public static void createUser(final Context ctx, final ICreateUserCallback callback,
             final String tlf, final String name,
             final String surname, final String birth_date, final int gender, final String username,
-            final String password, final String email, final String vx_mask_code) {
+            String password, final String email, final String vx_mask_code) {
         
         String params = Util.buildUserUri(tlf, name, surname, birth_date, gender, username, email, vx_mask_code);
+        
+        try {
+            password = URLEncoder.encode(password, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         
         String urlNewUser = "http://www.shop.example/web/app_dev.php/api/Call?action=CreateUser" +
                 params + "&password=" + password +
@@ -1482,6 +1498,7 @@ public class NetUtil {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                       callback.onCompleteGetSubscriptionsKO(VolleyErrorHelper.getMessage(error, ctx));
                        error.printStackTrace();                    }
                 });
             // Adding request to volley request queue
@@ -1631,6 +1648,7 @@ public class NetUtil {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                       callback.onCompleteGetSubscriptionsKO(VolleyErrorHelper.getMessage(error, ctx));
                        error.printStackTrace();                    }
                 });
             // Adding request to volley request queue
@@ -1669,6 +1687,7 @@ public class NetUtil {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                       callback.onCompleteGetSubscriptionsKO(VolleyErrorHelper.getMessage(error, ctx));
                        error.printStackTrace();                    }
                 });
             // Adding request to volley request queue
@@ -1854,11 +1873,13 @@ public class NetUtil {
      */
     public static String getRealPathFromURI( final Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
-        CursorLoader loader = new CursorLoader(null);
+        CursorLoader loader = new CursorLoader(ApplicationController.getInstance(), contentUri, proj, null, null, null);
         Cursor cursor =  loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
     
     /**
@@ -2189,6 +2210,7 @@ public class NetUtil {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            callback.onLogoWithError(VolleyErrorHelper.getMessage(error, ctx));
                             error.printStackTrace();
                         }
                     });

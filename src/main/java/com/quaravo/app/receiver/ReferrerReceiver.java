@@ -70,7 +70,10 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
                 }
             }, mPkg, version);
-        } else if (intents.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+        } else if (intents.getAction().equals("android.intent.action.PACKAGE_REMOVED")
+                && !intents.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            // An update removes the old package first; that is no uninstallation, and the log
+            // entry must stay for the installation that follows.
             NetUtil.initSubmitAppUninstallation(context, new ISubmitCallBack() {
 
                 @Override

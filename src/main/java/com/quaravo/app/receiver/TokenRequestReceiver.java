@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.quaravo.app.AppConstants;
 import com.quaravo.app.utils.Util;
 
 public class TokenRequestReceiver extends BroadcastReceiver {
@@ -15,6 +16,8 @@ public class TokenRequestReceiver extends BroadcastReceiver {
         Intent sendIntentToken = new Intent();
         sendIntentToken.putExtra("token", token);
         sendIntentToken.setAction("com.quaravo.sdk.ACTION_RECEIVE_TOKEN");
+        // Only the companion SDK app receives the token.
+        sendIntentToken.setPackage(AppConstants.PACKAGE_SDK_STRING);
         context.sendBroadcast(sendIntentToken);
     }
 }

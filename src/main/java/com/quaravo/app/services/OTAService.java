@@ -62,13 +62,16 @@ public class OTAService extends Service {
 
                         }
                     }
+                    stopSelf();
                 }
 
                 @Override
                 public void onCompleteOTAserviceCallbackKO(OTAServiceModel models) {
-
+                    stopSelf();
                 }
             });
+        } else {
+            stopSelf();
         }
     }
 

@@ -86,12 +86,10 @@ public class Util {
 				notify = true;
 			}
 		}
-		try {
-			FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_PRIVATE );
+		try (FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_PRIVATE )) {
 			for (String string : fileLineAux) {
 				outputStream.write(new StringBuilder(String.valueOf(string)).append("\n").toString().getBytes());
 			}
-			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,13 +101,11 @@ public class Util {
 	 * leaves an empty file.
 	 */
 	public static void createTempCacheDownloadsLog (Context ctx, List<String> packagesList) {
-		try {
-			String fileName = "quaravo_installs.txt";
-			FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_PRIVATE );
+		String fileName = "quaravo_installs.txt";
+		try (FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_PRIVATE )) {
 			for (String pacakageName : packagesList) {
 				outputStream.write(new StringBuilder(String.valueOf(pacakageName)).append("\n").toString().getBytes());
 			}
-			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,15 +134,13 @@ public class Util {
 	 */
 	public static String[]ReadFromFile(Context ctx) {
 		String fileName = "quaravo_installs.txt", fileLinesString = "";
-		try {
-			FileInputStream fis =  ctx.openFileInput(fileName);
+		try (FileInputStream fis =  ctx.openFileInput(fileName)) {
 			int c;
 			while((c = fis.read()) != -1){
 				// Each byte is cast straight to a char, so only single-byte characters survive the
 				// round trip. Package names are expected to fit that.
 				fileLinesString = new StringBuilder(fileLinesString).append(Character.toString((char)c)).toString(); 
 			}
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -159,10 +153,8 @@ public class Util {
 	 */
 	public static void addToTempCacheDownloadsLog(Context ctx, String packageName) {
 		String fileName = "quaravo_installs.txt";
-		try {
-			FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_APPEND );
+		try (FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_APPEND )) {
 			outputStream.write(new StringBuilder(String.valueOf(packageName)).append("\n").toString().getBytes());
-			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -655,13 +647,18 @@ public class Util {
 	}
 
     /**
-     * Returns the MD5 hex digest of the Wi-Fi MAC address, 32 lowercase characters. If MD5 is
-     * unavailable, it returns the MAC with its colons removed.
+     * Returns the MD5 hex digest of the Wi-Fi MAC address, 32 lowercase characters. Where apps get
+     * only the fixed placeholder address (Android 6 and later), the device's ANDROID_ID is digested
+     * instead. If MD5 is unavailable, it returns that value with any colons removed.
      */
     public static String getUIDfromDevice(Context ctx) {
         WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wInfo = wifiManager.getConnectionInfo();
         String uid = wInfo.getMacAddress();
+        String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if ("02:00:00:00:00:00".equals(uid) && androidId != null) {
+            uid = androidId;
+        }
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(uid.getBytes());
@@ -687,9 +684,9 @@ public class Util {
 	public static boolean isFreeSpace(int spaceRequired) {
 		boolean isEnough = false;
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-		// getFreeBytes exists only from API 18. Earlier versions multiply the block size by the
+		// getAvailableBytes exists only from API 18. Earlier versions multiply the block size by the
 		// available block count in long arithmetic, so the product cannot overflow int.
-		long freeSize = Build.VERSION.SDK_INT >= 18 ? stat.getFreeBytes() : (long) stat.getBlockSize() * stat.getAvailableBlocks();
+		long freeSize = Build.VERSION.SDK_INT >= 18 ? stat.getAvailableBytes() : (long) stat.getBlockSize() * stat.getAvailableBlocks();
 		// The check is strictly greater than, so free space exactly equal to spaceRequired counts
 		// as not enough.
 		if (Math.abs(freeSize) > spaceRequired) {
