@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.quaravo.app.activities.HomeActivity;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,6 +39,14 @@ public class BrowseTest extends StoreTestBase {
 		menu.layout(0, 0, 480, 1600);
 		menu.performItemClick(menu.getChildAt(position), position, position);
 		settle();
+	}
+
+	/** Draws the drawer frame by frame while the clock runs, as the screen does while it slides. */
+	private static void slide(DrawerLayout drawer) {
+		for (int frame = 0; frame < 30; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			drawer.getRootView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	private static Fragment shown(HomeActivity home) {
@@ -73,6 +88,27 @@ public class BrowseTest extends StoreTestBase {
 		tap(menu, 1); // Home
 		assertEquals(-1, shown(home).getArguments().getInt("id"));
 		assertTrue(texts(home, R.id.list_fragment).contains("Games"));
+	}
+
+	@Test
+	public void backClosesTheOpenDrawerBeforeItLeavesTheStore() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		settle();
+		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
+		for (int i = 0; i < home.toolbar.getChildCount(); i++) { // the drawer icon
+			View child = home.toolbar.getChildAt(i);
+			if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == home.toolbar.getNavigationIcon()) {
+				child.performClick();
+			}
+		}
+		slide(drawer);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+		home.onBackPressed();
+		slide(drawer);
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+		assertFalse(home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
 	}
 
 	@Test

@@ -2,11 +2,16 @@ package com.quaravo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
@@ -91,6 +96,25 @@ public class LoginTest extends StoreTestBase {
 		// the social data come through a new request queue (with the cookie), which settle() does not see yet
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("gcarol@mail.example", ((EditText) login.findViewById(R.id.etLogin)).getText().toString());
+		assertEquals(FlagsActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSocialPopupClosedByBackLeavesThePlainLoginPlain() throws Exception {
+		createUser("loginbea");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		WebView buttons = (WebView) login.findViewById(R.id.webButtons);
+		// the Facebook button opens the provider's page in a popup; the user closes it with Back
+		shadowOf(buttons).getWebChromeClient().onCreateWindow(buttons, false, true,
+				Message.obtain(new Handler(Looper.getMainLooper()), 0, buttons.new WebViewTransport()));
+		WebView popup = (WebView) login.findViewById(666);
+		shadowOf(popup).getWebViewClient().onPageFinished(popup, "https://www.facebook.com/dialog/oauth");
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(login.findViewById(666));
+
+		submit(login, "loginbea", "secret1");
+		assertNull(alert());
 		assertEquals(FlagsActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -3,9 +3,11 @@ package com.quaravo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -13,6 +15,8 @@ import com.quaravo.app.activities.OpinionsActivity;
 import com.quaravo.app.activities.ProductActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -89,7 +93,14 @@ public class OpinionsTest extends StoreTestBase {
 	@Test
 	public void theOpinionsListFetchesTheNextPageAtItsEnd() throws Exception {
 		opinions("104", "op5tower", 31);
-		OpinionsActivity list = seeMore(openFromHome("Tower Puzzle"));
+		ProductActivity page = openFromHome("Tower Puzzle");
+		page.findViewById(R.id.llOpinions).performClick();
+		ActivityController<OpinionsActivity> turned = Robolectric.buildActivity(OpinionsActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup();
+		turned.recreate(); // the screen is turned: made again from its saved state, with one list
+		settle();
+		OpinionsActivity list = turned.get();
+		assertEquals(1, ((ViewGroup) list.findViewById(R.id.product_fragment)).getChildCount());
 		RecyclerView rows = (RecyclerView) list.findViewById(R.id.my_recycler_view);
 		assertEquals(30, rows.getAdapter().getItemCount());
 		rows.scrollToPosition(29);

@@ -17,8 +17,11 @@ import com.quaravo.app.activities.MoreProductsActivity;
 import com.quaravo.app.activities.ProductActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 4: the product page, from a card on the home page. */
@@ -63,10 +66,16 @@ public class ProductTest extends StoreTestBase {
 	public void seeMoreListsTheSimilarAndTheDeveloperProductsAndOpensThem() {
 		ProductActivity page = openFromHome("Space Rally");
 		page.findViewById(R.id.tvHeaderSimilars).performClick();
-		MoreProductsActivity similar = start(page, MoreProductsActivity.class);
+		ActivityController<MoreProductsActivity> turned = Robolectric.buildActivity(MoreProductsActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup();
+		settle();
+		turned.recreate(); // the screen is turned: made again from its saved state
+		settle();
+		MoreProductsActivity similar = turned.get();
 		List<String> shown = texts(similar, android.R.id.content);
 		assertEquals(shown.toString(), "Similar products", shown.get(0));
 		assertTrue(shown.toString(), shown.contains("Cube Logic") && shown.contains("Cave Explorer"));
+		assertEquals(shown.toString(), 1, Collections.frequency(shown, "Cube Logic"));
 
 		page.findViewById(R.id.tvHeaderMoreDeveloper).performClick();
 		MoreProductsActivity developer = start(page, MoreProductsActivity.class);

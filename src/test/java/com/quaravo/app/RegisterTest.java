@@ -119,6 +119,24 @@ public class RegisterTest extends StoreTestBase {
 		assertTrue(call("appLogin&user=fayruiz&pass=FB9&sm_type=fb").contains("\"token\""));
 	}
 
+	@Test
+	public void aSocialPopupClosedWithoutASignInSaysSoAndKeepsThePasswordSignUp() throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		WebView buttons = (WebView) reg.findViewById(R.id.webButtons);
+		CookieManager.getInstance().setCookie("www.appsite.example", "PHPSESSID=sess-none");
+		CookieSyncManager.createInstance(reg);
+		shadowOf(buttons).getWebChromeClient().onCloseWindow(buttons);
+		waitFor(() -> alert() != null);
+		assertEquals("No social sign-in in this session", alert());
+
+		type(reg, R.id.etLogin, "plainhal");
+		type(reg, R.id.etPassword, "secret1");
+		type(reg, R.id.etEmail, "plainhal@mail.example");
+		reg.findViewById(R.id.btRegister).performClick();
+		settle();
+		assertEquals("Your account has been created. Check your e-mail to confirm it", alert());
+	}
+
 	static String error(Activity activity, int id) {
 		CharSequence error = ((EditText) activity.findViewById(id)).getError();
 		return error == null ? null : error.toString();

@@ -260,12 +260,12 @@ public class HomeActivity extends BaseActivity implements
 
 	/**
 	 * The first entry is the initial main section, so popping it would leave list_fragment empty.
-	 * The activity finishes instead.
+	 * The activity finishes instead, unless the drawer is open: the base class closes it first.
 	 */
 	@Override
 	public void onBackPressed() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		if (fragmentManager.getBackStackEntryCount() == 1) {
+		if (fragmentManager.getBackStackEntryCount() == 1 && !isNavDrawerOpen()) {
 			finish();
 		} else {
 			super.onBackPressed();

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
         {
             showDialog(getString(R.string.wait));
             // sm_type is empty for a plain form login and holds "fb" or "gplus" once a social page
-            // has finished loading in this activity.
+            // has finished loading in this activity, until its popup is closed or a login fails.
             NetUtil.initLogin(LoginActivity.this, LoginActivity.this,etLogin.getText().toString(),etPassword.getText().toString(),sm_type);
         }
     };
@@ -185,13 +185,17 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
 		createAlertInfo(this, msg, false);
 
         // 666 is the id given to the popup WebView in onCreateWindow. After a failed login the
-        // popup is dropped and the social buttons are reloaded, so the user can retry.
+        // popup is dropped, the social type is forgotten and the social buttons are reloaded, so
+        // the user can retry with either form.
         if (findViewById(666)!=null)
         {
             ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
             rootView.removeView(newWebView);
+            if (newWebView != null) // null once a window the popup opened has closed
+                newWebView.destroy();
             newWebView = null;
         }
+        sm_type = "";
         webButtons.loadUrl(AppConstants.LOGIN_SOCIAL);
 	}
 
@@ -205,8 +209,9 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back first walks the popup's history, then closes the popup. The event is consumed
-        // either way, so the activity stays open while a popup exists.
+        // Back first walks the popup's history, then closes the popup, and the social type its
+        // pages set is forgotten. The event is consumed either way, so the activity stays open
+        // while a popup exists.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && newWebView!=null)
         {
             if (newWebView.canGoBack())
@@ -215,7 +220,9 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
             {
                 ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
                 rootView.removeView(newWebView);
+                newWebView.destroy();
                 newWebView = null;
+                sm_type = "";
 
             }
             return true;
@@ -302,6 +309,8 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
 				// Submits through the same listener as the button, so the wait dialog and
 				// NetUtil.initLogin run as for a manual login.
 				btSubmit.callOnClick();
+				// The login is sent by the app, so the WebView does not load the URL itself.
+				overrideVal = true;
 			}
 			else
 				overrideVal = super.shouldOverrideUrlLoading(view, url);
@@ -384,6 +393,8 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
             {
                 ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
                 rootView.removeView(newWebView);
+                if (newWebView != null) // null once a window the popup opened has closed
+                    newWebView.destroy();
                 newWebView = null;
             }
 
@@ -405,7 +416,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
 
                 @Override
                 public void onCompleteSocialGetDataUserWithError(String error) {
-
+                    loginKo(error);
                 }
             },cookieString);
             super.onCloseWindow(window);

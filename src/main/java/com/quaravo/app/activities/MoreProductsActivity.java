@@ -75,12 +75,15 @@ public class MoreProductsActivity extends BaseActivity implements SubSectionFrag
                 }
             }
         }
-        SubSectionFragment fragment = new SubSectionFragment();
-        // The fragment receives the intent's extras, including the key that chose the title.
-        fragment.setArguments(intentToFragmentArguments(getIntent()));
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.list_fragment, fragment, "sub_fragment");
-        ft.commit();
+        // A recreated screen gets its list fragment back from the saved state.
+        if (savedInstanceState == null) {
+            SubSectionFragment fragment = new SubSectionFragment();
+            // The fragment receives the intent's extras, including the key that chose the title.
+            fragment.setArguments(intentToFragmentArguments(getIntent()));
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.list_fragment, fragment, "sub_fragment");
+            ft.commit();
+        }
     }
 
     @Override

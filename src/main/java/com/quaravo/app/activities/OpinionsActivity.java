@@ -34,12 +34,15 @@ public class OpinionsActivity extends BaseActivity
             }
         });
 
-        opinionsFragment = new OpinionsFragment();
-        // The intent's extras are passed through unchanged as the fragment's arguments.
-        opinionsFragment.setArguments(intentToFragmentArguments(getIntent()));
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.product_fragment, opinionsFragment, "opinions_fragment");
-        ft.commit();
+        // A recreated screen gets its opinions fragment back from the saved state.
+        if (savedInstanceState == null) {
+            opinionsFragment = new OpinionsFragment();
+            // The intent's extras are passed through unchanged as the fragment's arguments.
+            opinionsFragment.setArguments(intentToFragmentArguments(getIntent()));
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.product_fragment, opinionsFragment, "opinions_fragment");
+            ft.commit();
+        }
 	}
 
     @Override

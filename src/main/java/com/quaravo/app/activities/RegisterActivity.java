@@ -433,17 +433,18 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
         }
 
         /**
-         * Closing the popup is taken as the end of the social login, so from here on the register
-         * button uses the social create call instead of the password one.
+         * Closing the popup is taken as the end of the social login: once its social data arrive,
+         * the register button uses the social create call instead of the password one.
          */
         @Override
         public void onCloseWindow(WebView window) {
-            isSocialAuth = true;
             // The popup may already have been removed by the back key, which also sets newWebView
             // to null. The id lookup keeps the view from being removed twice.
             if (findViewById(667) != null) {
                 ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
                 rootView.removeView(newWebView);
+                if (newWebView != null) // null once a window the popup opened has closed
+                    newWebView.destroy();
                 newWebView = null;
             }
 
@@ -463,7 +464,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
                     String name = "", surname = "", email = "", social = "", userName = "";
 
                     Data data = socialData.getData();
-                    // With no data object the form stays as it is and socialID stays empty.
+                    // With no data object the form, socialID and the sign-up mode stay as they are.
                     if (data != null) {
                         name = data.getId();
                         email = data.getEmail();
@@ -485,12 +486,13 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
                         sm_type = socialData.getData().getType();
                         etEmail.setText(email);
                         socialID = social;
+                        isSocialAuth = true;
                     }
                 }
 
                 @Override
                 public void onCompleteSocialGetDataUserWithError(String errorDescription) {
-
+                    createAlertInfo(RegisterActivity.this, errorDescription, false);
                 }
             }, cookie);
 
@@ -693,7 +695,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
             handleCrop(resultCode, intent);
         } else if (requestCode == 0 && resultCode == RESULT_OK) {
             etGlasesCode.setText(intent.getStringExtra("SCAN_RESULT"));
-        } else if (requestCode == 3) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             showDialog(getResources().getString(R.string.wait));
             NetUtil.editUser(RegisterActivity.this, this, "tlf", etMobile.getText().toString());
         }
@@ -835,8 +837,8 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
         btSendMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The mobile number is sent only after FlagsActivity returns, in onActivityResult
-                // with request code 3.
+                // The mobile number is sent only after FlagsActivity returns RESULT_OK, in
+                // onActivityResult with request code 3.
                 Intent i = new Intent(RegisterActivity.this, FlagsActivity.class);
                 startActivityForResult(i, 3);
             }
@@ -920,6 +922,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
                     } else {
                         ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
                         rootView.removeView(newWebView);
+                        newWebView.destroy();
                         newWebView = null;
                     }
                 } else {
