@@ -3,6 +3,7 @@ package com.quaravo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.provider.Settings;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
@@ -119,6 +124,25 @@ public class LoginTest extends StoreTestBase {
 		String first = Util.getUIDfromDevice(RuntimeEnvironment.getApplication());
 		Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "3b1f0a7c55e2d8a4");
 		assertNotEquals(first, Util.getUIDfromDevice(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void aSocialPopupClosedByBackLeavesThePlainLoginPlain() throws Exception {
+		createUser("loginbea");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		WebView buttons = (WebView) login.findViewById(R.id.webButtons);
+		// the Facebook button opens the provider's page in a popup; the user closes it with Back
+		shadowOf(buttons).getWebChromeClient().onCreateWindow(buttons, false, true,
+				Message.obtain(new Handler(Looper.getMainLooper()), 0, buttons.new WebViewTransport()));
+		WebView popup = (WebView) login.findViewById(666);
+		shadowOf(popup).getWebViewClient().onPageFinished(popup, "https://www.facebook.com/dialog/oauth");
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(login.findViewById(666));
+
+		submit(login, "loginbea", "secret1");
+		assertNull(alert());
+		assertEquals(FlagsActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static void submit(LoginActivity login, String user, String password) {
