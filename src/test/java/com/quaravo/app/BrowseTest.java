@@ -96,4 +96,32 @@ public class BrowseTest extends StoreTestBase {
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertTrue(texts(menu).contains("Games"));
 	}
+
+	@Test
+	public void backFromACollectionBeforeTheStoreAnswersKeepsHomeOpen() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		settle();
+		openGamesAndGoBack(home); // the categories answer after the collection is gone
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			openGamesAndGoBack(home); // the categories request fails after the collection is gone
+		} finally {
+			server.useAsProxy();
+		}
+		assertFalse(home.isFinishing());
+		assertEquals(-1, shown(home).getArguments().getInt("id"));
+	}
+
+	/** Opens "Section Games" from the drawer and presses Back before its requests are answered. */
+	private static void openGamesAndGoBack(HomeActivity home) {
+		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.list);
+		menu.expandGroup(1);
+		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		home.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, shown(home).getArguments().getInt("id"));
+		home.onBackPressed();
+		settle();
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 
@@ -24,10 +26,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.function.LongSupplier;
 
 /** Jobs 7 and 8: get a free product, buy a paid one. */
 @Config(shadows = ShadowDownloads.class)
@@ -168,6 +173,46 @@ public class DownloadTest extends StoreTestBase {
 		assertNull(page.getSupportFragmentManager().findFragmentByTag(AppConstants.PROGRESS_DIALOG_TAG));
 		assertEquals(0, downloads().getRequestCount());
 		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDeviceOlderThanTheProductNeedsIsToldSoAndNothingIsBought() throws Exception {
+		createUser("dl20old");
+		logIn("dl20old");
+		ProductActivity page = productPage("106", null); // needs Android 5.0 (SDK 21)
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+		try {
+			page.findViewById(R.id.btDownload).performClick();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		settle();
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertTrue(alert(), alert().startsWith("This product needs Android") && alert().endsWith("5.0"));
+	}
+
+	@Test
+	public void aFailedPurchaseThroughASubscriptionHidesTheWaitDialog() throws Exception {
+		prefs("USER").edit().putString("token", "ended").commit();
+		ProductActivity page = productPage("104", "201");
+		page.findViewById(R.id.btDownload).performClick();
+		settle();
+		assertEquals("Your session has ended: log in again", alert());
+		assertNull(page.getSupportFragmentManager().findFragmentByTag(AppConstants.PROGRESS_DIALOG_TAG));
+	}
+
+	@Test
+	public void aProductPageLeftAndShownAgainListensForDownloadsOnce() throws Exception {
+		ActivityController<ProductActivity> page = Robolectric.buildActivity(ProductActivity.class,
+				productPage("101", null).getIntent()).setup();
+		settle();
+		LongSupplier listening = () -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()
+				.stream().filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
+		long once = listening.getAsLong();
+		page.pause().resume(); // e.g. back from the screenshots
+		page.pause().resume();
+		assertEquals(once, listening.getAsLong());
 	}
 
 	// ------------------------------------------------------------------ helpers

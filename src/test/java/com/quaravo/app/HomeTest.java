@@ -13,6 +13,7 @@ import com.quaravo.app.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -55,5 +56,18 @@ public class HomeTest extends StoreTestBase {
 		assertTrue(update.getDialog().isShowing());
 		assertEquals("http://www.shop.example/download/com.quaravo.app.apk",
 				update.getArguments().getString(AppConstants.URL));
+	}
+
+	@Test
+	public void leavingTheStoreBeforeItAnswersKeepsTheAppRunning() throws Exception {
+		createUser("homeleave");
+		logIn("homeleave");
+		ApplicationController.getInstance().getRequestQueue().stop(); // the store answers once the user has left
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.get().onBackPressed();
+		assertTrue(home.get().isFinishing());
+		home.pause().stop().destroy();
+		ApplicationController.getInstance().getRequestQueue().start();
+		settle();
 	}
 }

@@ -19,6 +19,7 @@ import com.quaravo.app.validation.FlagsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: log in from the drawer, with the phone verification the first time. */
 public class LoginTest extends StoreTestBase {
@@ -93,6 +94,24 @@ public class LoginTest extends StoreTestBase {
 		assertEquals("gcarol@mail.example", ((EditText) login.findViewById(R.id.etLogin)).getText().toString());
 		assertEquals(FlagsActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingThePhoneCheckBeforeTheStoreAnswersKeepsTheLoginOpen() throws Exception {
+		createUser("loginleave");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		submit(login, "loginleave", "secret1");
+		ActivityController<FlagsActivity> flags = Robolectric.buildActivity(FlagsActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup();
+		type(flags.get(), R.id.phone, "600 111 222");
+		ApplicationController.getInstance().getRequestQueue().stop(); // the store answers once the screen has gone
+		flags.get().findViewById(R.id.btn_send).performClick();
+		flags.get().onBackPressed();
+		flags.pause().stop().destroy();
+		ApplicationController.getInstance().getRequestQueue().start();
+		settle();
+		assertTrue(server.lastMobileCode("loginleave") != null); // sent, and its answer came
+		assertFalse(login.isFinishing());
 	}
 
 	static void submit(LoginActivity login, String user, String password) {

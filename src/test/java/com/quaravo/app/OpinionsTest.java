@@ -15,6 +15,7 @@ import com.quaravo.app.activities.ProductActivity;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.function.LongSupplier;
 
 /** Job 5: the opinions of a product, read and written from its page. */
 public class OpinionsTest extends StoreTestBase {
@@ -78,11 +79,10 @@ public class OpinionsTest extends StoreTestBase {
 		assertEquals("You must be logged in to do this", alert());
 		assertFalse(call("GetProductOpinion&product_id=101").contains("Loved it"));
 
-		createUser("op5blank");
-		logIn("op5blank");
+		prefs("USER").edit().putString("token", "ended").commit();
 		page = openFromHome("Space Rally");
-		DialogFragment dialog = write(page, 3, "   ");
-		assertEquals("Missing arguments: text", alert());
+		DialogFragment dialog = write(page, 3, "Loved it");
+		assertEquals("Your session has ended: log in again", alert());
 		assertTrue(dialog.isAdded());
 	}
 
@@ -95,5 +95,17 @@ public class OpinionsTest extends StoreTestBase {
 		rows.scrollToPosition(29);
 		settle();
 		assertEquals(31, rows.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void theOpinionsListOpenedAgainStartsNoOtherImageLoader() throws Exception {
+		opinions("105", "op5again", 4);
+		ProductActivity page = productPage("105", null);
+		LongSupplier loaders = () -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+		long before = loaders.getAsLong();
+		seeMore(page);
+		seeMore(page);
+		assertEquals(before, loaders.getAsLong());
 	}
 }

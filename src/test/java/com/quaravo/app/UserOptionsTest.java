@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ViewAnimator;
 
 import com.quaravo.app.activities.HomeActivity;
@@ -110,5 +111,17 @@ public class UserOptionsTest extends StoreTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertFalse(home.isFinishing()); // the store stays open
+	}
+
+	@Test
+	public void myOrdersAfterTheSessionEndedShowsTheStoresError() throws Exception {
+		createUser("optended");
+		String token = logIn("optended").getToken();
+		HomeActivity home = home();
+		call("closeAppSession&token=" + token); // ended elsewhere
+		drawerOption(home, 1);
+		assertEquals("Your session has ended: log in again", alert());
+		View orders = home.getSupportFragmentManager().findFragmentById(R.id.list_fragment).getView();
+		assertEquals(View.INVISIBLE, orders.findViewById(R.id.progressBar1).getVisibility());
 	}
 }

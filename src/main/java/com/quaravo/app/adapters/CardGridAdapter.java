@@ -89,11 +89,13 @@ public class CardGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	/**
-	 * Appends to the list passed in the constructor, so the caller's list grows as well.
+	 * Appends to the list passed in the constructor, so the caller's list grows as well. Only the
+	 * rows that the count shows are announced (with limit set, none past the fourth).
 	 */
 	public void addAll(List<Product> list) {
+		int start = getItemCount();
 		listProducts.addAll(listProducts.size(), list);
-		notifyItemRangeInserted(listProducts.size() - list.size(), list.size());
+		notifyItemRangeInserted(start, getItemCount() - start);
     }
 
 	/**

@@ -81,11 +81,13 @@ public class MainMenuAdapter extends BaseExpandableListAdapter {
             convertView = mLayoutInflater.inflate(R.layout.menu_list_group, null);
         }
 
-        // The background is only set when a color is present, so a recycled view keeps the color
+        // A group without a color gets no background, so a recycled view does not keep the color
         // of the group it showed before. The value is given without "#", e.g. "ff8800" becomes
         // "#ff8800"; a value parseColor rejects throws.
         if (!TextUtils.isEmpty(col.getColor())) {
             convertView.setBackgroundColor(Color.parseColor("#" + col.getColor() ));
+        } else {
+            convertView.setBackgroundResource(0);
         }
 
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
@@ -103,9 +105,9 @@ public class MainMenuAdapter extends BaseExpandableListAdapter {
             tvDisclosure.setVisibility(View.VISIBLE);
         }
 
-        // If no string resource matches the icon name, getIdentifier returns 0 and getString
-        // throws.
-        tvIcon.setText(context.getString(getIconResource(col.getImage())));
+        // If no string resource matches the icon name, getIdentifier returns 0 and no icon is shown.
+        int icon = getIconResource(col.getImage());
+        tvIcon.setText(icon != 0 ? context.getString(icon) : "");
         lblListHeader.setText(headerTitle);
 
         return convertView;
@@ -135,10 +137,11 @@ public class MainMenuAdapter extends BaseExpandableListAdapter {
 
         Collection col = listCollections.get(groupPosition);
 
-        // As with groups, the color is only set when present, so a child keeps a reused view's
-        // background otherwise.
+        // As with groups, a child of a collection without a color gets no background.
         if (!TextUtils.isEmpty(col.getColor())) {
             convertView.setBackgroundColor(Color.parseColor("#" + col.getColor() ));
+        } else {
+            convertView.setBackgroundResource(0);
         }
 
         TextView txtListChild = (TextView) convertView

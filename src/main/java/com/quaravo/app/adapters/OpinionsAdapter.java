@@ -12,9 +12,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.quaravo.app.ApplicationController;
 import com.quaravo.app.R;
 import com.quaravo.app.models.Opinion;
-import com.quaravo.app.net.BasicAuthPicassoLoader;
 import com.quaravo.app.utils.Util;
 
 import java.util.List;
@@ -24,11 +24,7 @@ import java.util.List;
  */
 public class OpinionsAdapter extends RecyclerView.Adapter<OpinionsAdapter.ViewHolder> {
     private static String TAG = OpinionsAdapter.class.getSimpleName();
-    /**
-     * The context is static because the static ViewHolder uses it to style the rating stars; each
-     * new adapter replaces it for all holders.
-     */
-    private static Context context;
+    private Context context;
 
     public static final int VIEW_TYPE_ROW = 1;
     private Picasso myPicasso;
@@ -40,11 +36,9 @@ public class OpinionsAdapter extends RecyclerView.Adapter<OpinionsAdapter.ViewHo
         context = ctx;
         this.listOpinions = listOpinions;
 
-        // A separate Picasso instance whose downloader is BasicAuthPicassoLoader, used for avatar
+        // The app's shared Picasso, whose downloader is BasicAuthPicassoLoader, used for avatar
         // loads.
-        myPicasso = new Picasso.Builder(context)
-                .downloader(new BasicAuthPicassoLoader(context))
-                .build();
+        myPicasso = ApplicationController.getInstance().getImageLoader();
     }
 
 
@@ -122,7 +116,7 @@ public class OpinionsAdapter extends RecyclerView.Adapter<OpinionsAdapter.ViewHo
             tvName = (TextView) itemView.findViewById(R.id.tvName);
             tvOpinion = (TextView) itemView.findViewById(R.id.tvOpinion);
             rating = (RatingBar) itemView.findViewById(R.id.ratingBarOpinion);
-            Util.setStarsStyle(context, (LayerDrawable) rating.getProgressDrawable());
+            Util.setStarsStyle(itemView.getContext(), (LayerDrawable) rating.getProgressDrawable());
 
             ivAvatar = (ImageView) itemView.findViewById(R.id.ivAvatarOpinion);
         }

@@ -59,8 +59,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * This constructor uses the shared font from ApplicationController and takes no products
-     * listener, so subscriptionProductsListener stays null here; it also stores limit and
-     * hideProgress.
+     * listener, so subscriptionProductsListener stays null here (a tap on the more label does
+     * nothing); it also stores limit and hideProgress.
      */
     public SubscriptionAdapter(Context ctx, List<Subscription> listSubscription, @NonNull ItemClickListener itemClickListener, boolean limit, boolean hideProgress) {
         context = ctx;
@@ -109,7 +109,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((SubscriptionAdapter.SubscriptionViewHolder) h).tvMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        subscriptionProductsListener.listProductsSubscriptionClicked(subscription.getId());
+                        if (subscriptionProductsListener != null)
+                            subscriptionProductsListener.listProductsSubscriptionClicked(subscription.getId());
                     }
                 });
                 Util.setHeaderAndBody(((SubscriptionAdapter.SubscriptionViewHolder) h).tvSubDescription, subscription.getPromoDescription(), false);

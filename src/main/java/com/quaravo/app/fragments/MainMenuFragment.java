@@ -327,18 +327,17 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
                 } else {
                     onCompleteWithError("error");
                 }
-            }
 
-            // These views are assumed to exist. If the response arrives while the fragment is
-            // added but before onCreateView, elvMenu is null here.
-            progressBar.setVisibility(View.INVISIBLE);
-            elvMenu.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
+                elvMenu.setVisibility(View.VISIBLE);
+            }
         }
     }
 
     @Override
     public void onCompleteWithError(String error) {
-        if (isAdded()) {
+        // llRetry is null if the view has not been created yet.
+        if (isAdded() && llRetry != null) {
             // Connection error layout
             llRetry.setVisibility(View.VISIBLE);
 
@@ -444,8 +443,8 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
     @Override
     public void onCompleteOK(UserData userdata) {
         // An empty or null username means there is no logged-in user, so the login prompt stays as
-        // it is. Unlike the other callbacks, this path has no isAdded() check.
-        if (!TextUtils.isEmpty(userdata.getUsername())) {
+        // it is. As in the other callbacks, nothing is done once detached or before the view exists.
+        if (isAdded() && rlLoginMenu != null && !TextUtils.isEmpty(userdata.getUsername())) {
             rlLoginMenu.setVisibility(View.VISIBLE);
             tvLoginOrRegister.setVisibility(View.INVISIBLE);
             tvLogin.setText(userdata.getName());

@@ -167,6 +167,9 @@ public class MainSectionFragment extends Fragment implements IMainSection,
 
 	@Override
 	public void onCompleteOK(MainSection mainSection) {
+		// A response that comes back after the user has left this screen is dropped.
+		if (!isAdded())
+			return;
 
 		// recyclerView is dereferenced before the null check below, so the check only guards
 		// listCollections.
@@ -206,7 +209,8 @@ public class MainSectionFragment extends Fragment implements IMainSection,
 	 * */
 	@Override
 	public void onCompleteGetSubscriptionsOK(AllSubscriptions subscriptions) {
-		
+		if (!isAdded())
+			return;
 		listSubscriptions = subscriptions.getSubscriptions();
 		if (listSubscriptions != null && listSubscriptions.size() > 0) {
 			List<String> subscriptionsString = new ArrayList<String>();
@@ -319,6 +323,8 @@ public class MainSectionFragment extends Fragment implements IMainSection,
 	// CALLBACKS DE LOS COMPLETE DE CATEGORIAS
 	@Override
 	public void onCompleteCategoriesCollectionOK(CategoriesCollection products) {
+		if (!isAdded())
+			return;
 		List<String> categoriesString = new ArrayList<String>();
 		listCategories = products.getCategories();
 
@@ -359,8 +365,10 @@ public class MainSectionFragment extends Fragment implements IMainSection,
 	public void onCompleteCategoriesCollectionKO(String error) {
 		spinnerContainer.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
-		((BaseActivity) getActivity())
-				.createAlertInfo(getActivity(), error, false);
+		if (isAdded()) {
+			((BaseActivity) getActivity())
+					.createAlertInfo(getActivity(), error, false);
+		}
 	}
 
 	private String	categoryString	= "";

@@ -32,9 +32,6 @@ public class OpinionsFragment extends Fragment implements IProductOpinionCallbac
 		if (data != null && data.containsKey("id")) {
 			String id = data.getString("id");
 			this.id = id;
-			// Called in onCreate, before the view exists; onCompleteOK handles a null recyclerView
-			// by dropping the result.
-			setData(id,1);	
 		}
 	}
 
@@ -56,6 +53,12 @@ public class OpinionsFragment extends Fragment implements IProductOpinionCallbac
 		recyclerView.setLayoutManager(layoutManager);
 
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+		// Each new view (also one recreated from the back stack) asks for the first page, whose
+		// answer gives it its adapter.
+		if (getArguments() != null && getArguments().containsKey("id")) {
+			setData(id,1);
+		}
 
 		return rootView;
 

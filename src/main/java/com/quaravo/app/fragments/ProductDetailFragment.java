@@ -159,6 +159,7 @@ public class ProductDetailFragment extends Fragment implements IProductCallback,
     private String subscriptionID = "";
 
     private boolean isLaunchedWebPurchased = false;
+    private boolean receiversRegistered = false;
     private TextView tvSupportCardboards;
     private TextView tvDeveloperMoreInfo;
 
@@ -700,6 +701,7 @@ public class ProductDetailFragment extends Fragment implements IProductCallback,
                         if (isAdded()) {
                             ((BaseActivity) getActivity()).createAlertInfo(getActivity(), getActivity().getResources().getString(R.string.min_version) + " " + reqVersion, false);
                         }
+                        return;
                     }
                 }
                 String btDownloadString = btDownload.getText().toString();
@@ -913,7 +915,10 @@ public class ProductDetailFragment extends Fragment implements IProductCallback,
         IntentFilter iFilter2 = new IntentFilter();
         iFilter2.addAction("android.intent.action.DOWNLOAD_COMPLETE");
         iFilter2.setPriority(-999);
-        if(isAdded()) {
+        // Registered once, on the first resume, and kept until onDestroy, so the button follows
+        // downloads and installs that finish while another screen is on top.
+        if(isAdded() && !receiversRegistered) {
+            receiversRegistered = true;
             getActivity().registerReceiver(referrerBroadcastReceiver, iFilter);
             getActivity().registerReceiver(downloadBroadcastReceiver, iFilter2);
         }
@@ -922,7 +927,7 @@ public class ProductDetailFragment extends Fragment implements IProductCallback,
 
     @Override
     public void onDestroy() {
-        if(isAdded()) {
+        if(receiversRegistered) {
             isLaunchedWebPurchased = false;
             getActivity().unregisterReceiver(referrerBroadcastReceiver);
             getActivity().unregisterReceiver(downloadBroadcastReceiver);

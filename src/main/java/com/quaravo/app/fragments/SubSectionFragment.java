@@ -318,7 +318,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 
 	@Override
 	public void onCompleteWithError(PurchaseHistory purchaseHistory) {
-		
+		onCompleteWithError(purchaseHistory.getErrorDescription());
 	}
 	
 	@Override
@@ -704,7 +704,10 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 	@Override
 	public void onCompleteSimilarProductsKO(SimilarProducts error) {
 		if(isAdded())
+		{
+			progressBar.setVisibility(View.INVISIBLE);
 			((BaseActivity)getActivity()).createAlertInfo(getActivity(), error.getErrorDescription(), true);	
+		}
 	}
 
 	@Override
@@ -781,14 +784,20 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 	public void onCompletePublisherKO(PublisherModel error) {
 	
 		if(isAdded())
+		{
+			progressBar.setVisibility(View.INVISIBLE);
 			((BaseActivity)getActivity()).createAlertInfo(getActivity(), error.getErrorDescription(), true);
+		}
 	}
 
 	@Override
 	public void onCompletePublisherKO(String error) {
 		
 		if(isAdded())
+		{
+			progressBar.setVisibility(View.INVISIBLE);
 			((BaseActivity)getActivity()).createAlertInfo(getActivity(), error, true);	
+		}
 	}
 
 	@Override

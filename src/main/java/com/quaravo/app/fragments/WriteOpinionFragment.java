@@ -28,14 +28,16 @@ public class WriteOpinionFragment extends DialogFragment implements
 	private EditText etOpinion;
 	private RatingBar ratingBar1;
 	private Button btWriteOpinion;
-	private static String productId;
+	private String productId;
 
 	/**
-	 * The product id is kept in a static field, shared by every instance of this dialog.
+	 * The product id travels in the arguments, so a dialog that the system restores still has it.
 	 */
 	public static WriteOpinionFragment newInstance(String prodId) {
-		productId = prodId;
 		WriteOpinionFragment frag = new WriteOpinionFragment();
+		Bundle args = new Bundle();
+		args.putString("productId", prodId);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -52,6 +54,7 @@ public class WriteOpinionFragment extends DialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		productId = getArguments().getString("productId");
 		setCancelable(true);
 		// Removes the dialog title bar; 0 keeps the default theme.
 		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -81,8 +84,8 @@ public class WriteOpinionFragment extends DialogFragment implements
 				String token = Util.getTokenFromPreferences(getActivity());
 				if (!TextUtils.isEmpty(token)) {
 
-					// Without text only the rating is sent
-					if (TextUtils.isEmpty(etOpinion.getText().toString())) {
+					// Without text (or only blanks) only the rating is sent
+					if (TextUtils.isEmpty(etOpinion.getText().toString().trim())) {
 
 						// The rating is sent as a whole-number string; for example, 3.0 stars is
 						// sent as "3".

@@ -63,13 +63,18 @@ public class VerifyPhoneFragment extends BaseFlagFragment implements IMobileVali
 	
 	@Override
 	public void OnCompleteSendMobileCodeOK(MobileValidation response) {
-		((BaseActivity) getActivity()).hideDialog();
+		// An answer that comes back after the fragment has left its activity is dropped.
+		if(isAdded()) {
+			((BaseActivity) getActivity()).hideDialog();
+		}
 	}
 
 	@Override
 	public void OnCompleteSendMobileCodeKO(String error) {
-		((BaseActivity) getActivity()).hideDialog();
-		((BaseActivity) getActivity()).createAlertInfo(getActivity(), error, false);
+		if(isAdded()) {
+			((BaseActivity) getActivity()).hideDialog();
+			((BaseActivity) getActivity()).createAlertInfo(getActivity(), error, false);
+		}
 	}
 
 	/**
@@ -78,15 +83,18 @@ public class VerifyPhoneFragment extends BaseFlagFragment implements IMobileVali
 	 */
 	@Override
 	public void OnCompleteValidateUserMobileCodeOK(MobileValidation response) {
-		((BaseActivity) getActivity()).hideDialog();
-		((FlagsActivity) getActivity()).backToLogin();
-		
+		if(isAdded()) {
+			((BaseActivity) getActivity()).hideDialog();
+			((FlagsActivity) getActivity()).backToLogin();
+		}
 	}
 
 	@Override
 	public void OnCompleteValidateUserMobileCodeKO(String error) {
-		((BaseActivity) getActivity()).hideDialog();
-		((BaseActivity) getActivity()).createAlertInfo(getActivity(), error, false);
+		if(isAdded()) {
+			((BaseActivity) getActivity()).hideDialog();
+			((BaseActivity) getActivity()).createAlertInfo(getActivity(), error, false);
+		}
 	}
 
 }
