@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.provider.Settings;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -30,6 +30,7 @@ import com.quaravo.app.validation.FlagsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.LongSupplier;
 
@@ -143,6 +144,24 @@ public class LoginTest extends StoreTestBase {
 		assertNull(alert());
 		assertEquals(FlagsActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingThePhoneCheckBeforeTheStoreAnswersKeepsTheLoginOpen() throws Exception {
+		createUser("loginleave");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		submit(login, "loginleave", "secret1");
+		ActivityController<FlagsActivity> flags = Robolectric.buildActivity(FlagsActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup();
+		type(flags.get(), R.id.phone, "600 111 222");
+		ApplicationController.getInstance().getRequestQueue().stop(); // the store answers once the screen has gone
+		flags.get().findViewById(R.id.btn_send).performClick();
+		flags.get().onBackPressed();
+		flags.pause().stop().destroy();
+		ApplicationController.getInstance().getRequestQueue().start();
+		settle();
+		assertTrue(server.lastMobileCode("loginleave") != null); // sent, and its answer came
+		assertFalse(login.isFinishing());
 	}
 
 	static void submit(LoginActivity login, String user, String password) {
