@@ -686,7 +686,7 @@ public class Util {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 		// getAvailableBytes exists only from API 18. Earlier versions multiply the block size by the
 		// available block count in long arithmetic, so the product cannot overflow int.
-		long freeSize = Build.VERSION.SDK_INT >= 18 ? stat.getAvailableBytes() : (long) stat.getBlockSize() * stat.getAvailableBlocks();
+		long freeSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? stat.getAvailableBytes() : (long) stat.getBlockSize() * stat.getAvailableBlocks();
 		// The check is strictly greater than, so free space exactly equal to spaceRequired counts
 		// as not enough.
 		if (Math.abs(freeSize) > spaceRequired) {
