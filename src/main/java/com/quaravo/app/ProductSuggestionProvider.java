@@ -26,7 +26,6 @@ public class ProductSuggestionProvider extends SearchRecentSuggestionsProvider {
 
         Cursor c = super.query(uri, projection, selection, selectionArgs,
                 sortOrder);
-        Cursor myCursor;
 
         String[] myColumns = { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_FORMAT,
                 SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_TEXT_2,
@@ -57,8 +56,7 @@ public class ProductSuggestionProvider extends SearchRecentSuggestionsProvider {
             } while ( (!c.isLast()) && (c.moveToNext()));
 
             c.close();
-            myCursor = matrixCursor;
-            return myCursor;
+            return matrixCursor;
         } else {
             c.close();
             return matrixCursor;

@@ -34,11 +34,8 @@ public class Downloader implements ISubmitCallBack {
 
 		Downloader.ctx = context;
 
-		String urlFileString = null;
-		urlFileString = fileUrl;
-
-		if (urlFileString != null) {
-			downloadUrl(context, urlFileString, filaTitle, uid, isInstalled);
+		if (fileUrl != null) {
+			downloadUrl(context, fileUrl, filaTitle, uid, isInstalled);
 		}
 	}
 

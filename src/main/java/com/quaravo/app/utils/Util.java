@@ -358,10 +358,9 @@ public class Util {
 	public static void setHeaderAndBody(TextView tv, String header, String body, boolean newLine) {
 		final StyleSpan sBoldStyleSpan = new StyleSpan(Typeface.BOLD);
 		final StyleSpan sNormalStyleSpan = new StyleSpan(Typeface.NORMAL);
-		String tvHeader = header;
 		SpannableStringBuilder sb = new SpannableStringBuilder();
 
-		sb.append(tvHeader);
+		sb.append(header);
 		int start = sb.length();
 		sb.setSpan(sBoldStyleSpan, 0, start,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
