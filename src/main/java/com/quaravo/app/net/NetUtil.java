@@ -986,13 +986,13 @@ public class NetUtil {
             final String productId) {
 
     	String token = Util.getTokenFromPreferences(ctx);        
-        String addWishListQuery = "http://www.shop.example/web/app_dev.php/api/Call?action=DeleteFromWishList&product_id=" +
+        String delWishListQuery = "http://www.shop.example/web/app_dev.php/api/Call?action=DeleteFromWishList&product_id=" +
                 productId + "&token=" + token + "&uid=" + Util.getUIDfromDevice(ctx)+
                 Util.getLocale();
         
         // Request a json response from the provided URL.
         GsonRequest<WishList> gsonRequest = 
-                new GsonRequest<WishList>(Method.GET, addWishListQuery, WishList.class, 
+                new GsonRequest<WishList>(Method.GET, delWishListQuery, WishList.class, 
                 new Response.Listener<WishList>() {
                     @Override
                     public void onResponse(WishList response) {
@@ -2151,7 +2151,7 @@ public class NetUtil {
      public static void validateUserMobileCode(final Context ctx, 
              final IMobileValidationCallback callback, String code) {
          
-         String sendMobileCode = 
+         String urlValidateMobileCode = 
                          "http://www.shop.example/web/app_dev.php/api/Call?action=validateUserMobileCode" +
                          "&code=" + code + 
                          "&token=" + Util.getTokenFromPreferences(ctx) +
@@ -2160,7 +2160,7 @@ public class NetUtil {
          
           //Request a json response from the provided URL.
           GsonRequest<MobileValidation> mobileCodeSendRequest = 
-                  new GsonRequest<MobileValidation>(Method.GET, sendMobileCode, MobileValidation.class, 
+                  new GsonRequest<MobileValidation>(Method.GET, urlValidateMobileCode, MobileValidation.class, 
                   new Response.Listener<MobileValidation>() {
                       @Override
                       public void onResponse(MobileValidation response) {
@@ -2189,11 +2189,11 @@ public class NetUtil {
     public static void GetLogo(final Context ctx, 
             final ILogoCallback callback) {
 
-        String sendMobileCode = "http://www.shop.example/web/app_dev.php/api/Call?action=getSrcLogo&type=4";
+        String urlGetLogo = "http://www.shop.example/web/app_dev.php/api/Call?action=getSrcLogo&type=4";
                         
           //Request a json response from the provided URL.
           GsonRequest<Logo> logoRequest = 
-                  new GsonRequest<Logo>(Method.GET, sendMobileCode, Logo.class, 
+                  new GsonRequest<Logo>(Method.GET, urlGetLogo, Logo.class, 
                   new Response.Listener<Logo>() {
                       @Override
                       public void onResponse(Logo response) {
