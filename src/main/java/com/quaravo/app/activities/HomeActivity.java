@@ -222,7 +222,7 @@ public class HomeActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 1 is LoginActivity: on success, the drawer opens and the menu shows the login.
 		// Request 2 is UserOptionsActivity, and its "option" result is run as if picked directly.
-		if (requestCode == 1) {
+		if (requestCode == AppConstants.LOGIN_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				Login login = (Login) data.getSerializableExtra("login");
 				MainMenuFragment menuFrag = (MainMenuFragment) getSupportFragmentManager()
@@ -232,7 +232,7 @@ public class HomeActivity extends BaseActivity implements
 					menuFrag.loginOk(login);
 				}
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == AppConstants.USER_OPTION) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					if (data.hasExtra("option")) {
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity implements
 
 	@Override
 	public void selectedLoginOrRegister() {
-		startActivityForResult(new Intent(this, LoginActivity.class), 1);
+		startActivityForResult(new Intent(this, LoginActivity.class), AppConstants.LOGIN_REQUEST);
 		closeNavDrawer();
 	}
 
@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity implements
 		switch (option) {
 		case -1:
 			startActivityForResult(new Intent(this, UserOptionsActivity.class),
-					2);
+					AppConstants.USER_OPTION);
 			closeNavDrawer();
 			break;
 		case 0:
