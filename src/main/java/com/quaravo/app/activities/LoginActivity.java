@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
             Intent i = new Intent(this,FlagsActivity.class);
             // Request code 3 is matched in onActivityResult. A RESULT_OK from FlagsActivity
             // re-runs the login, which checks verification again.
-            startActivityForResult(i, 3);
+            startActivityForResult(i, AppConstants.VALIDATION_REQUEST);
         }
         else
         {
@@ -449,7 +449,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 3)
+        if (requestCode == AppConstants.VALIDATION_REQUEST)
         {
             // Make sure the request was successful
             if (resultCode == RESULT_OK)

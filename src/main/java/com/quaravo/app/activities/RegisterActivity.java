@@ -695,7 +695,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
             handleCrop(resultCode, intent);
         } else if (requestCode == 0 && resultCode == RESULT_OK) {
             etGlasesCode.setText(intent.getStringExtra("SCAN_RESULT"));
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConstants.VALIDATION_REQUEST && resultCode == RESULT_OK) {
             showDialog(getResources().getString(R.string.wait));
             NetUtil.editUser(RegisterActivity.this, this, "tlf", etMobile.getText().toString());
         }
@@ -840,7 +840,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
                 // The mobile number is sent only after FlagsActivity returns RESULT_OK, in
                 // onActivityResult with request code 3.
                 Intent i = new Intent(RegisterActivity.this, FlagsActivity.class);
-                startActivityForResult(i, 3);
+                startActivityForResult(i, AppConstants.VALIDATION_REQUEST);
             }
         });
 
