@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
 
         // setAcceptThirdPartyCookies exists only from API 21. Older devices rely on the global
         // setAcceptCookie below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webButtons, true);
         }

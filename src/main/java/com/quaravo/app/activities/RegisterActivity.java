@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
         // The user agent has to match the one set on popup windows in onCreateWindow, so both
         // views present themselves to the server the same way.
         webButtons.getSettings().setUserAgentString("storeAgent/1.0");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             // Third-party cookies are switched on only from API 21, where this call exists. Older
             // versions accept them by default.
