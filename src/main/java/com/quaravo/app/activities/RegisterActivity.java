@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
         // The user agent has to match the one set on popup windows in onCreateWindow, so both
         // views present themselves to the server the same way.
         webButtons.getSettings().setUserAgentString("storeAgent/1.0");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             // Third-party cookies are switched on only from API 21, where this call exists. Older
             // versions accept them by default.
@@ -695,7 +695,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
             handleCrop(resultCode, intent);
         } else if (requestCode == 0 && resultCode == RESULT_OK) {
             etGlasesCode.setText(intent.getStringExtra("SCAN_RESULT"));
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == AppConstants.VALIDATION_REQUEST && resultCode == RESULT_OK) {
             showDialog(getResources().getString(R.string.wait));
             NetUtil.editUser(RegisterActivity.this, this, "tlf", etMobile.getText().toString());
         }
@@ -840,7 +840,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
                 // The mobile number is sent only after FlagsActivity returns RESULT_OK, in
                 // onActivityResult with request code 3.
                 Intent i = new Intent(RegisterActivity.this, FlagsActivity.class);
-                startActivityForResult(i, 3);
+                startActivityForResult(i, AppConstants.VALIDATION_REQUEST);
             }
         });
 
