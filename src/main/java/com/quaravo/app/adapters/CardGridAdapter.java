@@ -218,9 +218,9 @@ public class CardGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}else if(holder instanceof ProgressViewHolder){
 			// The progress footer is hidden while hideProgress is set or the list is limited.
 			if(hideProgress || limit){
-				((ProgressViewHolder)holder).itemView.setVisibility(View.GONE);
+				holder.itemView.setVisibility(View.GONE);
 			}else{
-				((ProgressViewHolder)holder).itemView.setVisibility(View.VISIBLE);
+				holder.itemView.setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -124,7 +124,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 	
 				spinnerContainer.setVisibility(View.INVISIBLE);
 	
-				NetUtil.initCategoryCollection(getActivity(), (ICategoryCallback) this, String.valueOf(id));
+				NetUtil.initCategoryCollection(getActivity(), this, String.valueOf(id));
 			}
 			else
 				if(args.containsKey("wishlist"))
@@ -136,7 +136,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 					{
 						spinnerContainer.setVisibility(View.GONE);
 						recyclerView.setPadding(0, 0, 0, 0);
-						NetUtil.InitGetWishList(getActivity(), (IWishListCallback) this, 1);
+						NetUtil.InitGetWishList(getActivity(), this, 1);
 					}
 				}
 				else
@@ -147,7 +147,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 						
 						recyclerView.setPadding(0, 0, 0, 0);
 						
-						NetUtil.getPurchaseHistory(getActivity(), (IPurchaseHistoryCallback) this, 1);
+						NetUtil.getPurchaseHistory(getActivity(), this, 1);
 					}
 					else
 						if(args.containsKey("similars"))
@@ -158,7 +158,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 							
 							recyclerView.setPadding(0, 0, 0, 0);
 							
-							NetUtil.initProductSimilars(getActivity(), (IProductSimilarCallback) this, prodid);
+							NetUtil.initProductSimilars(getActivity(), this, prodid);
 						}
 						else
 							if(args.containsKey("morefromdeveloper"))
@@ -169,7 +169,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 								
 								recyclerView.setPadding(0, 0, 0, 0);
 								
-								NetUtil.initGetPublisherData(getActivity(), (IGetPublisherDataCallback) this, publisherid);
+								NetUtil.initGetPublisherData(getActivity(), this, publisherid);
 							}
 							else
 								if(args.containsKey("option"))
@@ -385,7 +385,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 									if(subId != null)
 										NetUtil.getProductsSubscriptionList(getActivity(), SubSectionFragment.this, subId, ++actualPage);
 									else
-										NetUtil.InitGetWishList(getActivity(), (SubSectionFragment) SubSectionFragment.this, ++actualPage);
+										NetUtil.InitGetWishList(getActivity(), SubSectionFragment.this, ++actualPage);
 								}
 							}
 						}
@@ -450,7 +450,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 								if(actualPage < pages)
 								{
 									pgMore.setVisibility(View.VISIBLE);
-									NetUtil.getPurchaseHistory(getActivity(), (SubSectionFragment) SubSectionFragment.this, ++actualPage);
+									NetUtil.getPurchaseHistory(getActivity(), SubSectionFragment.this, ++actualPage);
 								}
 							}
 						}
