@@ -465,8 +465,8 @@ public class MainSectionFragment extends Fragment implements IMainSection,
 			@Override
 			public int getSpanSize(int position) {
 				boolean isHeaderOrFooter = spanAdapter
-						.getItemViewType(position) == 0
-						|| spanAdapter.getItemViewType(position) == 2;
+						.getItemViewType(position) == CardGridSectionedAdapter.VIEW_TYPE_HEADER
+						|| spanAdapter.getItemViewType(position) == CardGridSectionedAdapter.VIEW_TYPE_BANNER;
 
 				return isHeaderOrFooter ? 2 : 1;
 			}
@@ -490,8 +490,8 @@ public class MainSectionFragment extends Fragment implements IMainSection,
 			@Override
 			public int getSpanSize(int position) {
 				boolean isHeaderOrFooter = spanAdapter
-						.getItemViewType(position) == 0
-						|| spanAdapter.getItemViewType(position) == 2;
+						.getItemViewType(position) == CardGridSectionedAdapter.VIEW_TYPE_HEADER
+						|| spanAdapter.getItemViewType(position) == CardGridSectionedAdapter.VIEW_TYPE_BANNER;
 
 				return isHeaderOrFooter ? 2 : 1;
 			}
@@ -518,8 +518,8 @@ public class MainSectionFragment extends Fragment implements IMainSection,
 				@Override
 				public int getSpanSize(int position) {
 					boolean isHeaderOrFooter = spanAdapter
-							.getItemViewType(position) == 0
-							|| spanAdapter.getItemViewType(position) == 2;
+							.getItemViewType(position) == CardGridSectionedAdapter.VIEW_TYPE_HEADER
+							|| spanAdapter.getItemViewType(position) == CardGridSectionedAdapter.VIEW_TYPE_BANNER;
 
 					return isHeaderOrFooter ? 2 : 1;
 				}

@@ -584,7 +584,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 						int spanSize;
 						
 					    switch(adapter1.getItemViewType(position)){
-					        case 0: spanSize = 2; break;
+					        case CardGridAdapter.VIEW_TYPE_FOOTER: spanSize = 2; break;
 					        default: spanSize =1; break;
 					    }
 					    return spanSize;
