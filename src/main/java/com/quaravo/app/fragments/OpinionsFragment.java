@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quaravo.app.AppConstants;
 import com.quaravo.app.R;
 import com.quaravo.app.activities.BaseActivity;
 import com.quaravo.app.adapters.OpinionsAdapter;
@@ -100,7 +101,7 @@ public class OpinionsFragment extends Fragment implements IProductOpinionCallbac
 						
 						// Paging only runs when there are more than 30 results, so 30 is taken as
 						// the page size.
-						if (product.getNumResults() > 30) {
+						if (product.getNumResults() > AppConstants.MAX_RESULTS) {
 							int actualPage = product.getPage();
 							if (actualPage < pages){
 								setData(id,actualPage+1);	

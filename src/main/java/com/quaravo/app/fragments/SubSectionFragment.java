@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.quaravo.app.AppConstants;
 import com.quaravo.app.R;
 import com.quaravo.app.activities.BaseActivity;
 import com.quaravo.app.adapters.CardGridAdapter;
@@ -376,7 +377,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 							// each further page installs a new listener for the page after it.
 							int pages = wishList.getNumPages();
 
-							if(wishList.getNumResults() > 30)
+							if(wishList.getNumResults() > AppConstants.MAX_RESULTS)
 							{
 								int actualPage = wishList.getPage();
 								if(actualPage < pages)
@@ -444,7 +445,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 							
 							int pages = purchaseHistory.getNumPages();
 
-							if(purchaseHistory.getNumResults() > 30)
+							if(purchaseHistory.getNumResults() > AppConstants.MAX_RESULTS)
 							{
 								int actualPage = purchaseHistory.getPage();
 								if(actualPage < pages)
@@ -611,7 +612,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 							// 30 or fewer, everything fits on page 1, so reload goes back to true.
 							// Example: 95 results over 4 pages, on page 2 the next request asks
 							// for page 3.
-							if(listProdCol.getNumResults() > 30)
+							if(listProdCol.getNumResults() > AppConstants.MAX_RESULTS)
 							{
 								int actualPage = listProdCol.getPage();
 								if(actualPage < pages)
