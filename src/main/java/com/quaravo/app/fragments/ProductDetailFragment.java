@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
@@ -361,10 +362,10 @@ public class ProductDetailFragment extends Fragment implements IProductCallback,
         rvMoreDeveloper.setVisibility(View.INVISIBLE);
         rvMoreDeveloper.setHasFixedSize(false);
 
-        rvSimilars.setLayoutManager(new MyLinearLayoutManager(getActivity(), 1, false));
+        rvSimilars.setLayoutManager(new MyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         rvSimilars.setItemAnimator(new DefaultItemAnimator());
 
-        rvMoreDeveloper.setLayoutManager(new MyLinearLayoutManager(getActivity(), 1, false));
+        rvMoreDeveloper.setLayoutManager(new MyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         rvMoreDeveloper.setItemAnimator(new DefaultItemAnimator());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
