@@ -66,20 +66,20 @@ public class OpinionsFragment extends Fragment implements IProductOpinionCallbac
 	}
 
 	@Override
-	public void onCompleteOK(final UsersOpinions product) {
+	public void onCompleteOK(final UsersOpinions opinions) {
 
-		if (recyclerView != null && product != null) {
+		if (recyclerView != null && opinions != null) {
 
 			final OpinionsAdapter adapter;
 			// A later page is appended to the existing adapter; only the first response creates
 			// it.
 			if (recyclerView.getAdapter() != null ) {
 				adapter = (OpinionsAdapter) recyclerView.getAdapter();
-				adapter.addAll(product.getOpinions());
+				adapter.addAll(opinions.getOpinions());
 			} else {
 				layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 				recyclerView.setLayoutManager(layoutManager);
-				adapter = new OpinionsAdapter(getActivity(), product.getOpinions());
+				adapter = new OpinionsAdapter(getActivity(), opinions.getOpinions());
 
 				recyclerView.setAdapter(adapter);
 			}
@@ -97,12 +97,12 @@ public class OpinionsFragment extends Fragment implements IProductOpinionCallbac
 							&& isLastChildVisible == false) {
 						isLastChildVisible = true;
 						
-						int pages = product.getNumPages();
+						int pages = opinions.getNumPages();
 						
 						// Paging only runs when there are more than 30 results, so 30 is taken as
 						// the page size.
-						if (product.getNumResults() > AppConstants.MAX_RESULTS) {
-							int actualPage = product.getPage();
+						if (opinions.getNumResults() > AppConstants.MAX_RESULTS) {
+							int actualPage = opinions.getPage();
 							if (actualPage < pages){
 								setData(id,actualPage+1);	
 							}
