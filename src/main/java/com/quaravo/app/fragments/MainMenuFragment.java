@@ -72,7 +72,7 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
     private RecyclerView rv_user_options;
 
     private ViewAnimator viewAnimator;
-    private Animation slide_in_left, slide_out_right;
+    private Animation fadeIn, fadeOut;
 
     /*********
      * LIFECYCLE
@@ -144,11 +144,11 @@ public class MainMenuFragment extends Fragment implements IMainMenu, UserOptions
 
         viewAnimator = (ViewAnimator) rootView.findViewById(R.id.viewanimator);
 
-        slide_in_left = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
-        slide_out_right = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
+        fadeIn = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
+        fadeOut = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
 
-        viewAnimator.setInAnimation(slide_in_left);
-        viewAnimator.setOutAnimation(slide_out_right);
+        viewAnimator.setInAnimation(fadeIn);
+        viewAnimator.setOutAnimation(fadeOut);
 
         layoutManager = new LinearLayoutManager(getActivity());
         rv_user_options = (RecyclerView) rootView.findViewById(R.id.rv_user_options);
