@@ -892,7 +892,7 @@ public class ProductDetailFragment extends Fragment implements IProductCallback,
         }
     }
 
-    private BroadcastReceiver referrerBroadcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver packageBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -920,7 +920,7 @@ public class ProductDetailFragment extends Fragment implements IProductCallback,
         // downloads and installs that finish while another screen is on top.
         if(isAdded() && !receiversRegistered) {
             receiversRegistered = true;
-            getActivity().registerReceiver(referrerBroadcastReceiver, iFilter);
+            getActivity().registerReceiver(packageBroadcastReceiver, iFilter);
             getActivity().registerReceiver(downloadBroadcastReceiver, iFilter2);
         }
         super.onResume();
@@ -930,7 +930,7 @@ public class ProductDetailFragment extends Fragment implements IProductCallback,
     public void onDestroy() {
         if(receiversRegistered) {
             isLaunchedWebPurchased = false;
-            getActivity().unregisterReceiver(referrerBroadcastReceiver);
+            getActivity().unregisterReceiver(packageBroadcastReceiver);
             getActivity().unregisterReceiver(downloadBroadcastReceiver);
         }
         super.onDestroy();
