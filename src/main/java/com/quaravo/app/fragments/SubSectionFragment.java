@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.quaravo.app.AppConstants;
 import com.quaravo.app.R;
 import com.quaravo.app.activities.BaseActivity;
 import com.quaravo.app.adapters.CardGridAdapter;
@@ -124,7 +125,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 	
 				spinnerContainer.setVisibility(View.INVISIBLE);
 	
-				NetUtil.initCategoryCollection(getActivity(), (ICategoryCallback) this, String.valueOf(id));
+				NetUtil.initCategoryCollection(getActivity(), this, String.valueOf(id));
 			}
 			else
 				if(args.containsKey("wishlist"))
@@ -136,7 +137,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 					{
 						spinnerContainer.setVisibility(View.GONE);
 						recyclerView.setPadding(0, 0, 0, 0);
-						NetUtil.InitGetWishList(getActivity(), (IWishListCallback) this, 1);
+						NetUtil.InitGetWishList(getActivity(), this, 1);
 					}
 				}
 				else
@@ -147,7 +148,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 						
 						recyclerView.setPadding(0, 0, 0, 0);
 						
-						NetUtil.getPurchaseHistory(getActivity(), (IPurchaseHistoryCallback) this, 1);
+						NetUtil.getPurchaseHistory(getActivity(), this, 1);
 					}
 					else
 						if(args.containsKey("similars"))
@@ -158,7 +159,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 							
 							recyclerView.setPadding(0, 0, 0, 0);
 							
-							NetUtil.initProductSimilars(getActivity(), (IProductSimilarCallback) this, prodid);
+							NetUtil.initProductSimilars(getActivity(), this, prodid);
 						}
 						else
 							if(args.containsKey("morefromdeveloper"))
@@ -169,7 +170,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 								
 								recyclerView.setPadding(0, 0, 0, 0);
 								
-								NetUtil.initGetPublisherData(getActivity(), (IGetPublisherDataCallback) this, publisherid);
+								NetUtil.initGetPublisherData(getActivity(), this, publisherid);
 							}
 							else
 								if(args.containsKey("option"))
@@ -376,7 +377,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 							// each further page installs a new listener for the page after it.
 							int pages = wishList.getNumPages();
 
-							if(wishList.getNumResults() > 30)
+							if(wishList.getNumResults() > AppConstants.MAX_RESULTS)
 							{
 								int actualPage = wishList.getPage();
 								if(actualPage < pages)
@@ -385,7 +386,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 									if(subId != null)
 										NetUtil.getProductsSubscriptionList(getActivity(), SubSectionFragment.this, subId, ++actualPage);
 									else
-										NetUtil.InitGetWishList(getActivity(), (SubSectionFragment) SubSectionFragment.this, ++actualPage);
+										NetUtil.InitGetWishList(getActivity(), SubSectionFragment.this, ++actualPage);
 								}
 							}
 						}
@@ -444,13 +445,13 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 							
 							int pages = purchaseHistory.getNumPages();
 
-							if(purchaseHistory.getNumResults() > 30)
+							if(purchaseHistory.getNumResults() > AppConstants.MAX_RESULTS)
 							{
 								int actualPage = purchaseHistory.getPage();
 								if(actualPage < pages)
 								{
 									pgMore.setVisibility(View.VISIBLE);
-									NetUtil.getPurchaseHistory(getActivity(), (SubSectionFragment) SubSectionFragment.this, ++actualPage);
+									NetUtil.getPurchaseHistory(getActivity(), SubSectionFragment.this, ++actualPage);
 								}
 							}
 						}
@@ -584,7 +585,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 						int spanSize;
 						
 					    switch(adapter1.getItemViewType(position)){
-					        case 0: spanSize = 2; break;
+					        case CardGridAdapter.VIEW_TYPE_FOOTER: spanSize = 2; break;
 					        default: spanSize =1; break;
 					    }
 					    return spanSize;
@@ -611,7 +612,7 @@ public class SubSectionFragment extends Fragment implements ISubSection, CardGri
 							// 30 or fewer, everything fits on page 1, so reload goes back to true.
 							// Example: 95 results over 4 pages, on page 2 the next request asks
 							// for page 3.
-							if(listProdCol.getNumResults() > 30)
+							if(listProdCol.getNumResults() > AppConstants.MAX_RESULTS)
 							{
 								int actualPage = listProdCol.getPage();
 								if(actualPage < pages)
