@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2: browsing from the drawer. */
+/** Browsing from the drawer. */
 public class BrowseTest extends StoreTestBase {
 
 	/** Taps the menu row at this flat position (0 is the "Sections" header). */

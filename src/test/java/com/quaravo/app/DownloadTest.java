@@ -38,7 +38,7 @@ import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.LongSupplier;
 
-/** Jobs 7 and 8: get a free product, buy a paid one. */
+/** Get a free product, buy a paid one. */
 @Config(shadows = ShadowDownloads.class)
 public class DownloadTest extends StoreTestBase {
 

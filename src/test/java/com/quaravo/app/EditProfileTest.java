@@ -28,7 +28,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 11: edit the profile, field by field, the verified mobile and the avatar. */
+/** Edit the profile, field by field, the verified mobile and the avatar. */
 public class EditProfileTest extends StoreTestBase {
 
 	@Test

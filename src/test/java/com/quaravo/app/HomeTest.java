@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 1: the start and the home page. */
+/** The start and the home page. */
 public class HomeTest extends StoreTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.quaravo.app.activities.RegisterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 18: the links that open the browser. */
+/** The links that open the browser. */
 public class LinksTest extends StoreTestBase {
 
 	private static void assertBrowserOpened(Activity from, String url) {

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.LongSupplier;
 
-/** Job 9: log in from the drawer, with the phone verification the first time. */
+/** Log in from the drawer, with the phone verification the first time. */
 public class LoginTest extends StoreTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.function.LongSupplier;
 
-/** Job 5: the opinions of a product, read and written from its page. */
+/** The opinions of a product, read and written from its page. */
 public class OpinionsTest extends StoreTestBase {
 
 	/** Other users' opinions on the product, sent by another client of the store. */

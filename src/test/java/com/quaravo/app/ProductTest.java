@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 4: the product page, from a card on the home page. */
+/** The product page, from a card on the home page. */
 public class ProductTest extends StoreTestBase {
 
 	@Test

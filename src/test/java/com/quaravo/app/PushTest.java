@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 16 and 17: push and over-the-air downloads, the token for companion apps. */
+/** Push and over-the-air downloads, the token for companion apps. */
 @Config(shadows = ShadowDownloads.class)
 public class PushTest extends StoreTestBase {
 

@@ -16,7 +16,7 @@ import com.quaravo.app.activities.HomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 15: redeem a code. */
+/** Redeem a code. */
 public class RedeemTest extends StoreTestBase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.net.URLEncoder;
 
-/** Job 10: sign up. */
+/** Sign up. */
 public class RegisterTest extends StoreTestBase {
 
 	@Test

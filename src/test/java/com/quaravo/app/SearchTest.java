@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 3: the toolbar search. */
+/** The toolbar search. */
 public class SearchTest extends StoreTestBase {
 
 	/** What the SearchView's suggestion query gets from the provider for the typed text. */

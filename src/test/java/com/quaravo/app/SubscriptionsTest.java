@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.net.ServerSocket;
 import java.util.List;
 
-/** Job 14: subscriptions. */
+/** Subscriptions. */
 @Config(shadows = ShadowDownloads.class)
 public class SubscriptionsTest extends StoreTestBase {
 

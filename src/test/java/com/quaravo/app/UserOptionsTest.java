@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12 and 13: the user options, logout and my orders. */
+/** The user options, logout and my orders. */
 public class UserOptionsTest extends StoreTestBase {
 
 	private static HomeActivity home() {

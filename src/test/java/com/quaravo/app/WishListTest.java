@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the wishlist, filled from product pages and listed from the user option. */
+/** The wishlist, filled from product pages and listed from the user option. */
 public class WishListTest extends StoreTestBase {
 
 	private static TextView tapWish(ProductActivity page) {
