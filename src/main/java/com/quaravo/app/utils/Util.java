@@ -88,7 +88,7 @@ public class Util {
 		}
 		try (FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_PRIVATE )) {
 			for (String string : fileLineAux) {
-				outputStream.write(new StringBuilder(String.valueOf(string)).append("\n").toString().getBytes());
+				outputStream.write((string + "\n").getBytes());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -104,7 +104,7 @@ public class Util {
 		String fileName = "quaravo_installs.txt";
 		try (FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_PRIVATE )) {
 			for (String pacakageName : packagesList) {
-				outputStream.write(new StringBuilder(String.valueOf(pacakageName)).append("\n").toString().getBytes());
+				outputStream.write((pacakageName + "\n").getBytes());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,7 +139,7 @@ public class Util {
 			while((c = fis.read()) != -1){
 				// Each byte is cast straight to a char, so only single-byte characters survive the
 				// round trip. Package names are expected to fit that.
-				fileLinesString = new StringBuilder(fileLinesString).append(Character.toString((char)c)).toString(); 
+				fileLinesString += (char) c;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,7 +154,7 @@ public class Util {
 	public static void addToTempCacheDownloadsLog(Context ctx, String packageName) {
 		String fileName = "quaravo_installs.txt";
 		try (FileOutputStream outputStream = ctx.openFileOutput(fileName, Context.MODE_APPEND )) {
-			outputStream.write(new StringBuilder(String.valueOf(packageName)).append("\n").toString().getBytes());
+			outputStream.write((packageName + "\n").getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -168,7 +168,7 @@ public class Util {
 	 */
 	public static Bitmap getCropImageSize(Uri mAvatarUri) {
 		File file = new File (mAvatarUri.getPath());
-		File fileOutput = new File(new StringBuilder(String.valueOf(mAvatarUri.getPath())).append(".jpg").toString());
+		File fileOutput = new File(mAvatarUri.getPath() + ".jpg");
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		Bitmap bmp = null, originalImage = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -411,8 +411,7 @@ public class Util {
 		try {
 			versionCode = ctx.getPackageManager().getPackageInfo(packageString, 0).versionCode;
 			String versionName = ctx.getPackageManager().getPackageInfo(packageString, 0).versionName;
-			version = new StringBuilder(String.valueOf(versionName)).append(" (")
-					.append(String.valueOf(versionCode)).append(")").toString();
+			version = versionName + " (" + versionCode + ")";
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -489,8 +488,7 @@ public class Util {
 					button.setText(ctx.getString(R.string.download));
 					button.setTag(ctx.getString(R.string.download));
 				} else {
-					String buyString = new StringBuilder(ctx.getString(R.string.buy)).append(" ").append(
-							String.valueOf(product.getPrice())).append(" €").toString();
+					String buyString = ctx.getString(R.string.buy) + " " + product.getPrice() + " €";
 					button.setText(buyString);
 					button.setTag(buyString);
 					if (!TextUtils.isEmpty(subscriptionID)) {
@@ -523,8 +521,7 @@ public class Util {
 				button.setText(ctx.getString(R.string.play));
 				button.setTag(ctx.getString(R.string.play));
 			} else {
-				String buyString = new StringBuilder(ctx.getString(R.string.buy)).append(" ").append(
-						String.valueOf(product.getPrice())).append(" €").toString();
+				String buyString = ctx.getString(R.string.buy) + " " + product.getPrice() + " €";
 				button.setText(buyString);
 				button.setTag(buyString);
 				if (!TextUtils.isEmpty(subscriptionID)) {
