@@ -220,8 +220,8 @@ public class HomeActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 1 is LoginActivity: on success, the drawer opens and the menu shows the login.
-		// Request 2 is UserOptionsActivity, and its "option" result is run as if picked directly.
+		// LOGIN_REQUEST is LoginActivity: on success, the drawer opens and the menu shows the login.
+		// USER_OPTION is UserOptionsActivity, and its "option" result is run as if picked directly.
 		if (requestCode == AppConstants.LOGIN_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				Login login = (Login) data.getSerializableExtra("login");

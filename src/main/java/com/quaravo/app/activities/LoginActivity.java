@@ -430,7 +430,7 @@ public class LoginActivity extends BaseActivity implements LoginFragment.OnLogin
         if (!model.isPhoneIsVerified())
         {
             Intent i = new Intent(this,FlagsActivity.class);
-            // Request code 3 is matched in onActivityResult. A RESULT_OK from FlagsActivity
+            // VALIDATION_REQUEST is matched in onActivityResult. A RESULT_OK from FlagsActivity
             // re-runs the login, which checks verification again.
             startActivityForResult(i, AppConstants.VALIDATION_REQUEST);
         }

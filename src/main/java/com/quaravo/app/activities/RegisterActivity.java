@@ -838,7 +838,7 @@ public class RegisterActivity extends BaseActivity implements ICreateUserCallbac
             @Override
             public void onClick(View v) {
                 // The mobile number is sent only after FlagsActivity returns RESULT_OK, in
-                // onActivityResult with request code 3.
+                // onActivityResult with VALIDATION_REQUEST.
                 Intent i = new Intent(RegisterActivity.this, FlagsActivity.class);
                 startActivityForResult(i, AppConstants.VALIDATION_REQUEST);
             }

@@ -13,7 +13,7 @@ import com.quaravo.app.fragments.UserOptionsFragment;
 
 /**
  * The logged-in user's options (UserOptionsFragment). A chosen option goes back to the caller
- * (HomeActivity, request 2) as RESULT_OK with the int extra "option", which runs it.
+ * (HomeActivity, USER_OPTION) as RESULT_OK with the int extra "option", which runs it.
  */
 public class UserOptionsActivity extends BaseActivity implements
 		UserOptionsFragment.OnUserOptionsClickListener {

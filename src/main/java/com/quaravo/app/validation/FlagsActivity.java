@@ -10,7 +10,7 @@ import com.quaravo.app.R;
 import com.quaravo.app.activities.BaseActivity;
 
 /**
- * Phone verification (LoginActivity and RegisterActivity start it for request code 3). It hosts
+ * Phone verification (LoginActivity and RegisterActivity start it for VALIDATION_REQUEST). It hosts
  * VerifyPhoneFragment, which calls backToLogin once the code is accepted; leaving by the up arrow
  * or Back gives RESULT_CANCELED.
  */
